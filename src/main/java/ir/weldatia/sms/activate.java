@@ -254,7 +254,7 @@ mostCurrent._edittext_activate_id.setText(BA.ObjectToCharSequence(mostCurrent._f
 // the activation code is the first 10 hex digits of the MD5 of serial, salt and device id
 if ((_md5hex(mostCurrent._edittext_serial.getText().toLowerCase()+"nova"+mostCurrent._edittext_phone_id.getText().toLowerCase()).substring((int) (0),(int) (10)).toLowerCase()).equals(mostCurrent._edittext_activate_id.getText())) { 
 mostCurrent._starter._sql.ExecNonQuery2("update settings set activated=? , serial= ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("1"),(Object)(mostCurrent._edittext_serial.getText())}));
-mostCurrent._starter._activated = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._starter._is_activated = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("برنامه با موفقیت فعال شد"),BA.ObjectToCharSequence("OK"),mostCurrent.activityBA);
 mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));

@@ -14,7 +14,8 @@ public class config {
 	public static String _defaulttext = "";
 	public static String _mainhost = "";
 	public static String _mainlibfolder = "";
-	public static String _mainlibUrl(final BA _ba ) throws Exception{
+	public static String _query_salt = "";
+	public static String _mainliburl(final BA _ba ) throws Exception{
 return ("http://" + _mainhost + "/lib/" + _mainlibfolder + "/");
 	}
 	public static String _main_url(final BA _ba ) throws Exception{
@@ -86,7 +87,7 @@ return "";
 	public static String _windows_server_url(final BA _ba ) throws Exception{
 return ("http://" + _windowsserverhost + "/");
 	}
-	public static String _windowslibUrl(final BA _ba ) throws Exception{
+	public static String _windowsliburl(final BA _ba ) throws Exception{
 return ("http://" + _windowsserverhost + "/lib/" + _windowslibfolder + "/");
 	}
 public anywheresoftware.b4a.keywords.Common __c = null;

@@ -161,7 +161,7 @@ public static String _get_group_list(final BA _ba, String _send_code) throws Exc
 List _gid_list = new List();
 _gid_list.Initialize();
 SQL.CursorWrapper _c = new SQL.CursorWrapper();
-_c.setObject(mostCurrent._starter._database.ExecQuery2("SELECT distinct `gid` from `report` where send_code=?", new String[]{_send_code}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT distinct `gid` from `report` where send_code=?", new String[]{_send_code}));
 final int _limit = _c.getRowCount() - 1;
 for (int _i = 0; _i <= _limit; _i++) {
 _c.setPosition(_i);
@@ -220,7 +220,7 @@ String _arr_str = mostCurrent._starter._str_func.join(_ids, true, true).replace(
 List _grplst = new List();
 _grplst.Initialize();
 SQL.CursorWrapper _c = new SQL.CursorWrapper();
-_c.setObject(mostCurrent._starter._database.ExecQuery("select * from `group` where `id` in (" + _arr_str + ")"));
+_c.setObject(mostCurrent._starter._sql.ExecQuery("select * from `group` where `id` in (" + _arr_str + ")"));
 final int _limit = _c.getRowCount() - 1;
 for (int _i = 0; _i <= _limit; _i++) {
 _c.setPosition(_i);
@@ -325,7 +325,7 @@ _sms_manager.RunMethod("sendMultipartTextMessage", new Object[]{_mobile_number, 
 return "";
 }
 public static String _checkcredit(final BA _ba) throws Exception {
-String _credit = mostCurrent._starter._database.ExecQuerySingleResult("select credit from settings");
+String _credit = mostCurrent._starter._sql.ExecQuerySingleResult("select credit from settings");
 if ((_credit).equals("")) {
 _dialnumber(_ba, "*140*11#");
 } else {

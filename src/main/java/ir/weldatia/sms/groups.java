@@ -531,7 +531,7 @@ int _listheight = 0;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _c = 0;
 // All group rows are read here, with no filter on removed, unlike _groups_to_files_list.
-_cur.setObject((android.database.Cursor)(mostCurrent._starter._database.ExecQuery("SELECT * from `group`")));
+_cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `group`")));
 mostCurrent.listGroups.Clear();
 {
 final int step = 1;
@@ -541,7 +541,7 @@ final int limit = (int) ((_cur.getRowCount()-1));
 for (_c = (int) (0) ; (step > 0 && _c <= limit) || (step < 0 && _c >= limit); _c = ((int)(0 + _c + step))) {
 _cur.setPosition(_c);
 _id = _cur.GetString("id");
-_count = mostCurrent._starter._database.ExecQuerySingleResult2("select count(*) from person where gid=?",new String[]{_id});
+_count = mostCurrent._starter._sql.ExecQuerySingleResult2("select count(*) from person where gid=?",new String[]{_id});
 // The row's value is the group id as a string. Item clicks hand it to the click handlers as
 // _value.
 mostCurrent.listGroups.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("name")),BA.ObjectToCharSequence("تعداد مخاطب : "+_count),(Object)(_cur.GetString("id")));
@@ -606,14 +606,14 @@ mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._last_errors.getObject()));
  }else {
 // The count comes back as text and is parsed through Double.
-_groupcount = (int)(Double.parseDouble(mostCurrent._starter._database.ExecQuerySingleResult("select count(*) from `group`")));
-// outside demo mode only one group may be added
-if (mostCurrent._starter._demomode==anywheresoftware.b4a.keywords.Common.False && _groupcount>0) { 
+_groupcount = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select count(*) from `group`")));
+// in demo mode (not activated) only one group may be added
+if (mostCurrent._starter._is_activated==anywheresoftware.b4a.keywords.Common.False && _groupcount>0) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("در حالت دمو فقط امکان درج یک گروه وجود دارد"),BA.ObjectToCharSequence("err"),mostCurrent.activityBA);
  }else {
 // The name is bound as a parameter, so quotes in it are stored as typed. The list is refreshed and
 // the field cleared only after the insert.
-mostCurrent._starter._database.ExecNonQuery2("insert into `group`(name) values(?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._edittext_group.getText())}));
+mostCurrent._starter._sql.ExecNonQuery2("insert into `group`(name) values(?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._edittext_group.getText())}));
 _refreshgroups();
 mostCurrent._edittext_group.setText(BA.ObjectToCharSequence(""));
  };
@@ -657,7 +657,7 @@ String _data = "";
 String _name = "";
 int _i = 0;
 _persons = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_persons.setObject((android.database.Cursor)(mostCurrent._starter._database.ExecQuery2("select * from `person` where gid=?",new String[]{_gid})));
+_persons.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("select * from `person` where gid=?",new String[]{_gid})));
 _data = "";
 {
 final int step = 1;
@@ -690,7 +690,7 @@ int _gcur_loop = 0;
 _l = new anywheresoftware.b4a.objects.collections.Map();
 _l.Initialize();
 _gcur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_gcur.setObject((android.database.Cursor)(mostCurrent._starter._database.ExecQuery("select * from `group`  where removed=0")));
+_gcur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("select * from `group`  where removed=0")));
 {
 final int step = 1;
 final int limit = (int) ((_gcur.getRowCount()-1));
@@ -707,8 +707,8 @@ mostCurrent._imageview_delete.setVisible(anywheresoftware.b4a.keywords.Common.Fa
 mostCurrent._imageview_export.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // The group row and its persons are deleted by the id from the last long click. The icons are
 // hidden first so the same id cannot be reused by a second click.
-mostCurrent._starter._database.ExecNonQuery2("delete from `group` where id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gid_for_delete)}));
-mostCurrent._starter._database.ExecNonQuery2("delete from `person` where gid=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gid_for_delete)}));
+mostCurrent._starter._sql.ExecNonQuery2("delete from `group` where id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gid_for_delete)}));
+mostCurrent._starter._sql.ExecNonQuery2("delete from `person` where gid=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gid_for_delete)}));
 _refreshgroups();
 return "";
     }
@@ -757,7 +757,7 @@ _csv = _group_to_csv(_gid_for_export);
 _sd = new anywheresoftware.b4a.agraham.dialogs.InputDialog.FileDialog();
 // The dialog defaults to the external storage root and the group's name plus ".csv".
 _sd.setFilePath(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal());
-_file_name = parent.mostCurrent._starter._database.ExecQuerySingleResult2("select `name` from `group` where id=?",new String[]{parent._gid_for_export});
+_file_name = parent.mostCurrent._starter._sql.ExecQuerySingleResult2("select `name` from `group` where id=?",new String[]{parent._gid_for_export});
 _file_name = _file_name+".csv";
 _sd.setChosenName(_file_name);
 // continues at state 20 after the delay

@@ -421,7 +421,7 @@ mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywhereso
 mostCurrent._pe.Initialize(processBA,"check");
 // The delay is read as a decimal and truncated, so "2.5" becomes 2 seconds. Non-numeric text
 // throws NumberFormatException.
-_delay = (int)(Double.parseDouble(mostCurrent._starter._database.ExecQuerySingleResult("select delay from settings")));
+_delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 // _part is still 1 from _globals here, so the first interval is delay × 1000 ms. The send handler
 // resets it before the timer is enabled.
 _sms_timer.Initialize(processBA,"sms_timer",(long) (_delay*1000*_part));
@@ -478,20 +478,20 @@ return "";
 public static String  _activity_resume() throws Exception{
 // The text is loaded by the earlier run's send code, which is the title it was stored under when
 // that run started.
-String _msg = mostCurrent._starter._database.ExecQuerySingleResult2("select text from text where title=?",new String[]{_old_send_code});
+String _msg = mostCurrent._starter._sql.ExecQuerySingleResult2("select text from text where title=?",new String[]{_old_send_code});
 mostCurrent._edittext_message.setText(BA.ObjectToCharSequence(_msg));
 mostCurrent._report = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 // Mode "all" reloads every number of the earlier run. Any other mode skips numbers whose message
 // is already Sent or Delivered, leaving registered or failed ones.
 if ((_mode).equals("all")) { 
-mostCurrent._report.setObject((android.database.Cursor)(mostCurrent._starter._database.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{_old_send_code})));
+mostCurrent._report.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{_old_send_code})));
  }else {
-mostCurrent._report.setObject((android.database.Cursor)(mostCurrent._starter._database.ExecQuery2("SELECT * from `report` where send_code=? and message<>'Sent' and message<>'Delivered' ",new String[]{_old_send_code})));
+mostCurrent._report.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=? and message<>'Sent' and message<>'Delivered' ",new String[]{_old_send_code})));
  };
 // _sms_count is taken from this query and used for cost, duration and progress until the next
 // resume.
 _sms_count = mostCurrent._report.getRowCount();
-_per_sms = Double.parseDouble(mostCurrent._starter._database.ExecQuerySingleResult("select cost from settings"));
+_per_sms = Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings"));
 _update_status();
 return "";
 }
@@ -575,7 +575,7 @@ parent._not_sent = (int) (0);
 parent._delivered = (int) (0);
 // The message is stored with the new send code as its title. _activity_resume looks text up by
 // title, so a later resend of this run can reload the same message.
-parent.mostCurrent._starter._database.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
+parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 if (true) break;
 
 case 5:
@@ -588,12 +588,12 @@ this.state = 9;
 
 case 7:
 this.state = 10;
-parent.mostCurrent._report.setObject((android.database.Cursor)(parent.mostCurrent._starter._database.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._old_send_code})));
+parent.mostCurrent._report.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._old_send_code})));
  if (true) break;
 
 case 9:
 this.state = 10;
-parent.mostCurrent._report.setObject((android.database.Cursor)(parent.mostCurrent._starter._database.ExecQuery2("SELECT * from `report` where send_code=? and message<>'Sent' and message<>'Delivered' ",new String[]{parent._old_send_code})));
+parent.mostCurrent._report.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=? and message<>'Sent' and message<>'Delivered' ",new String[]{parent._old_send_code})));
  if (true) break;
 
 case 10:
@@ -630,7 +630,7 @@ _message = _message+"\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u06
 _message = _message+"\n"+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+"\n";
 // Duration in ms is delay × numbers × parts × 1000. For example, 3 × 50 × 2 × 1000 gives 300000
 // ms.
-_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._part*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._part*1000);
 _dialog_response = Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 
@@ -711,11 +711,11 @@ public static String  _check_smsdelivered(String _eventname,anywheresoftware.b4a
 // their old code and are ignored.
 if ((_intent.GetExtra("send_code")).equals(_send_code)) { 
 // The row matched by mobile and send code goes from status 0 (Registered) to 2 (Delivered).
-mostCurrent._starter._database.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
 _delivered = (int) (_delivered+1);
 // The label counts rows of this run that are Sent or Delivered, read from the database, not from
 // the in-memory counters.
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._report.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._database.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._report.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 Common.DoEvents();
  };
 return "";
@@ -725,14 +725,14 @@ if ((_intent.GetExtra("send_code")).equals(_send_code)) {
 if (_success==false) { 
 // On failure, the result code is stored as the message and the status becomes -1. A later
 // non-"all" resend picks such rows up again.
-mostCurrent._starter._database.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)(_resultcode),(Object)("-1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)(_resultcode),(Object)("-1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
 _not_sent = (int) (_not_sent+1);
 Common.DoEvents();
  }else {
 // On success, the status becomes 1 and the message becomes "Sent".
-mostCurrent._starter._database.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
 _sent = (int) (_sent+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._report.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._database.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._report.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 Common.DoEvents();
  };
  };
@@ -787,7 +787,7 @@ return "";
 public static String  _register_sms(String _mobile) throws Exception{
 // Each number gets a new row with status 0 under the current send code. The sent and delivered
 // handlers later update it by mobile and send code.
-mostCurrent._starter._database.ExecNonQuery2("insert into report(`message`,`status`,`mobile`,`date`,`send_code`) values(?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)("Registered"),(Object)("0"),(Object)(_mobile),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("insert into report(`message`,`status`,`mobile`,`date`,`send_code`) values(?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)("Registered"),(Object)("0"),(Object)(_mobile),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_send_code)}));
 return "";
 }
 public static void  _sms_timer_tick() throws Exception{

@@ -464,7 +464,7 @@ _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA
 _message = _message+"\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :\n";
 // Estimated duration in milliseconds is delay seconds × numbers × parts × 1000. For example, a
 // delay of 3, 120 numbers and 2 parts give 720000 ms.
-_message = _message+ir.weldatia.sms.functions._formatduration(parent.mostCurrent.activityBA,_smsdelay*_sms_count*_partspermessage*1000);
+_message = _message+ir.weldatia.sms.functions._tofarsi(parent.mostCurrent.activityBA,_smsdelay*_sms_count*_partspermessage*1000);
 // Msgbox2 takes the buttons in positive, cancel, negative order. CANCEL aborts, NEGATIVE only
 // checks credit, and any other response goes on to send.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
@@ -532,7 +532,7 @@ if (true) return ;
 case 15:
 this.state = 16;
 // The joined ids have their spaces turned into commas to form the IN list of the query below.
-_ids = ir.weldatia.sms.starter._str_func._vvv0(parent._lst_selected_ids,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True).replace(" ",",");
+_ids = ir.weldatia.sms.starter._str_func.join(parent._lst_selected_ids,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True).replace(" ",",");
 // The message is stored as a text row with mode 2 and the batch code as its title. The spinner
 // only lists mode 1, so these rows never appear as templates.
 ir.weldatia.sms.starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
@@ -630,7 +630,7 @@ case 0:
 this.state = 1;
 parent.mostCurrent._cursor.setPosition(parent._currentindex);
 // The send happens before the end check, so the last row is also sent on the final tick.
-ir.weldatia.sms.functions._sendsms(parent.mostCurrent.activityBA,parent.mostCurrent._cursor.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
+ir.weldatia.sms.functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._cursor.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
  if (true) break;
 
 case 1:
@@ -831,7 +831,7 @@ if (_d.getResponse()==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITI
 // The recipient count is recalculated only when at least one group is selected. With an empty
 // selection only the label is reset.
 if (_lst_selected_ids.getSize()>0) { 
-_ids = ir.weldatia.sms.starter._str_func._vvv0(_lst_selected_ids,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True).replace(" ",",");
+_ids = ir.weldatia.sms.starter._str_func.join(_lst_selected_ids,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True).replace(" ",",");
 _sms_count = (int) (Double.parseDouble(ir.weldatia.sms.starter._sql.ExecQuerySingleResult("SELECT count(*) from `person` where gid in ("+_ids+")")));
 _update_status();
 mostCurrent._lblgroups.setText(BA.ObjectToCharSequence(ir.weldatia.sms.functions._ids_to_groups(mostCurrent.activityBA,_lst_selected_ids)));

@@ -442,7 +442,7 @@ mostCurrent._event.Initialize(processBA,"check");
 // This runs after _globals has reset _sms_delay to 0, because initializeGlobals precedes
 // activity_create. The stored value is parsed as a double and truncated, so "2.7" gives 2. A
 // non-numeric value throws NumberFormatException.
-_sms_delay = (int)(Double.parseDouble(mostCurrent._starter._s_db.ExecQuerySingleResult("select delay from settings")));
+_sms_delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 // This interval uses the current _i, which is 1 after _globals. It is recomputed before each
 // batch.
 _sms_timer.Initialize(processBA,"sms_timer",(long) (1000*_sms_delay*_i));
@@ -540,7 +540,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-_sms_cost = (double)(Double.parseDouble(mostCurrent._starter._s_db.ExecQuerySingleResult("select cost from settings")));
+_sms_cost = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings")));
 return "";
 }
 public static String  _btnback_click() throws Exception{
@@ -549,7 +549,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
 return "";
 }
 public static String  _btngetcredit_click() throws Exception{
-mostCurrent._functions._check_credit(mostCurrent.activityBA);
+mostCurrent._functions._checkcredit(mostCurrent.activityBA);
 return "";
 }
 public static void  _btnsend_click() throws Exception{
@@ -671,7 +671,7 @@ _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._i)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._i*parent._sms_cost)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+anywheresoftware.b4a.keywords.Common.CRLF;
 // Duration in ms is delay × numbers × parts × 1000; a 3 s delay, 5 numbers and 2 parts give 30000.
-_message = _message+parent.mostCurrent._functions._format_duration_miliseconds(parent.mostCurrent.activityBA,parent._sms_delay*parent._sms_count*parent._i*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._sms_delay*parent._sms_count*parent._i*1000);
 // Msgbox2 blocks until a button is pressed. Positive starts sending, the button labelled _cancel
 // returns CANCEL, and the one labelled _negative returns NEGATIVE.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap) anywheresoftware.b4a.keywords.Common.Null,mostCurrent.activityBA);
@@ -699,7 +699,7 @@ break;
 
 case 17:
 this.state = 18;
-parent.mostCurrent._functions._check_credit(parent.mostCurrent.activityBA);
+parent.mostCurrent._functions._checkcredit(parent.mostCurrent.activityBA);
 return;
 
 case 18:
@@ -769,11 +769,11 @@ this.state = -1;
 parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(_lst.getSize())+"  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(parent._s_sent)));
 // The text is saved with mode "2". _load_text_spinner lists only mode 1, so batch texts never
 // appear in the picker.
-parent.mostCurrent._starter._s_db.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
+parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 // From here on _cur holds this batch's report rows, and the timer walks them by _ln.
 // _show_stopped_state has hidden the spinner, so _spinner_text_itemclick cannot replace _cur
 // mid-batch.
-parent.mostCurrent._cur.setObject((android.database.Cursor)(parent.mostCurrent._starter._s_db.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
+parent.mostCurrent._cur.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
 _show_stopped_state();
 parent._ln = (int) (0);
 // The first message goes out after one full interval, not at once.
@@ -790,9 +790,9 @@ public static String  _check_smsdelivered(String _num,anywheresoftware.b4a.objec
 if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) { 
 // A delivered row gets status "2". The "sent" count in the label includes both Sent and Delivered
 // rows.
-mostCurrent._starter._s_db.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _s_del = (int) (_s_del+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._s_db.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 return "";
@@ -801,13 +801,13 @@ public static String  _check_smssentstatus(boolean _success,String _errno,String
 if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
 // A failure keeps the error number as the message text, and the label is not refreshed.
-mostCurrent._starter._s_db.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errno),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errno),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _not_sent = (int) (_not_sent+1);
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
-mostCurrent._starter._s_db.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _s_sent = (int) (_s_sent+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._s_db.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
  };
@@ -861,7 +861,7 @@ return "";
 }
 public static String  _load_text_spinner() throws Exception{
 mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._s_db.ExecQuery("SELECT * from `text` where mode=1")));
+mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `text` where mode=1")));
 // The first entry is a placeholder. _spinner_text_itemclick compares the choice with this same
 // string and ignores it.
 mostCurrent._spinner_text.Add("\u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f");
@@ -878,7 +878,7 @@ return "";
 public static String  _register_sms(String _mobile) throws Exception{
 // Status codes in report: "0" registered, "1" sent, "2" delivered, "-1" failed. On failure the
 // message column holds the error number.
-mostCurrent._starter._s_db.ExecNonQuery2("insert into report(`message`,`status`,`mobile`,`date`,`send_code`) values(?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Registered"),(Object)("0"),(Object)(_mobile),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("insert into report(`message`,`status`,`mobile`,`date`,`send_code`) values(?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Registered"),(Object)("0"),(Object)(_mobile),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_send_code)}));
 return "";
 }
 public static void  _sms_timer_tick() throws Exception{
@@ -903,7 +903,7 @@ case 0:
 this.state = 1;
 // _ln is the row index into the batch cursor. _ln starts at 0 and grows by one per tick.
 parent.mostCurrent._cur.setPosition(parent._ln);
-parent.mostCurrent._functions._send_sms_message(parent.mostCurrent.activityBA,parent.mostCurrent._cur.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._cur.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
 break;
 
 case 1:
@@ -946,7 +946,7 @@ break;
 public static String  _spinner_text_itemclick(int _position,Object _value) throws Exception{
 if ((_value).equals((Object)("\u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f")) == false) { 
 mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._s_db.ExecQuery2("SELECT * from `text` where title=?",new String[]{BA.ObjectToString(_value)})));
+mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("SELECT * from `text` where title=?",new String[]{BA.ObjectToString(_value)})));
 mostCurrent._cur.setPosition((int) (0));
 // The chosen text is appended to the message, not substituted. If several rows share the title,
 // the first is used.

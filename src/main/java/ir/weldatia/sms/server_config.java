@@ -498,7 +498,7 @@ mostCurrent._edittext_host_key.setWidth(anywheresoftware.b4a.keywords.Common.Per
 mostCurrent._edittext_host_key.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
 mostCurrent._edittext_host_key.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
 // sample key shown as hint, derived from the current time
-mostCurrent._edittext_host_key.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._make_key(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_host_key.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
 mostCurrent._edittext_host_key.setColor(mostCurrent.configModule._backcolor_danger);
 mostCurrent._edittext_host_key.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_host_key.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
@@ -560,7 +560,7 @@ mostCurrent._edittext_windows_id.setWidth(anywheresoftware.b4a.keywords.Common.P
 mostCurrent._edittext_windows_id.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
 mostCurrent._edittext_windows_id.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
 // Built the same way as the key hint above: a fresh sample value each time the screen is created.
-mostCurrent._edittext_windows_id.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._make_key(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_windows_id.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
 mostCurrent._edittext_windows_id.setColor(mostCurrent.configModule._backcolor_danger);
 mostCurrent._edittext_windows_id.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_windows_id.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
@@ -616,9 +616,9 @@ public static String  _btncheckhost_click() throws Exception{
 // fails.
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631"),anywheresoftware.b4a.keywords.Common.False);
 // The host and key are copied into config before the request is sent.
-mostCurrent.configModule._host = mostCurrent._edittext_host.getText();
+mostCurrent.configModule._mainhost = mostCurrent._edittext_host.getText();
 // The key is passed through _en_digits before use, as it is when saved.
-mostCurrent.configModule._host_key = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
+mostCurrent.configModule._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
 // The reply comes back through _jobdone under the job name CheckHostKey; the name must match the
 // case there.
 mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"Please Let Me In!","CheckHostKey","time.php",server_config.getObject());
@@ -626,7 +626,7 @@ return "";
 }
 public static String  _btncheckwindowshost_click() throws Exception{
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0648\u06cc\u0646\u062f\u0648\u0632"),anywheresoftware.b4a.keywords.Common.False);
-mostCurrent.configModule._windows_host = mostCurrent._edittext_windows_host.getText();
+mostCurrent.configModule._windowsserverhost = mostCurrent._edittext_windows_host.getText();
 // The reply comes back through _jobdone under the job name CheckWindowsHostKey.
 mostCurrent._functions._executeremotequery_on_windows_host(mostCurrent.activityBA,"Please Let Me In!","CheckWindowsHostKey","time.php",server_config.getObject());
 return "";
@@ -667,8 +667,8 @@ anywheresoftware.b4a.keywords.Common.Log(_current_time);
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_response) && _current_time.length()==_response.length()) { 
 // The update has no WHERE, so every settings row gets the same host and key.
 try { mostCurrent.starterModule._sql.ExecNonQuery2("update `settings` set `host`=? , `host_key`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText())}));
-mostCurrent.configModule._host = mostCurrent._edittext_host.getText();
-mostCurrent.configModule._host_key = mostCurrent._edittext_host_key.getText();
+mostCurrent.configModule._mainhost = mostCurrent._edittext_host.getText();
+mostCurrent.configModule._query_salt = mostCurrent._edittext_host_key.getText();
  } 
        catch (Exception e8) {
 			// A failed write shows an error and returns before the success message; config keeps
@@ -732,8 +732,8 @@ _current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(any
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_windows_response) && _current_time.length()==_windows_response.length()) { 
 // The ID is passed through _en_digits for the database, as the host key is.
 try { mostCurrent.starterModule._sql.ExecNonQuery2("update `settings` set `windows_host`=? , `windows_id`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_windows_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText())}));
-mostCurrent.configModule._windows_host = mostCurrent._edittext_windows_host.getText();
-mostCurrent.configModule._windows_id = mostCurrent._edittext_windows_id.getText();
+mostCurrent.configModule._windowsserverhost = mostCurrent._edittext_windows_host.getText();
+mostCurrent.configModule._extratext = mostCurrent._edittext_windows_id.getText();
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);Common.Log(BA.ObjectToString(Common.LastException(mostCurrent.activityBA)));

@@ -188,10 +188,10 @@ anywheresoftware.b4a.keywords.Common.Log("service_check_activation started...");
 if (ir.weldatia.sms.starter._is_activated==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.Log("demo mode . stoping service...");
  }else {
-if (ir.weldatia.sms.functions.isNetworkAvailable(processBA)) { 
+if (ir.weldatia.sms.functions._isnetworkavailable(processBA)) { 
  // ask the server whether this device's license is still active
-final String _q = "select * from `lock_license` where `device_id`='"+ir.weldatia.sms.functions.md5Hex(processBA,anywheresoftware.b4a.phone.Phone.PhoneId.GetDeviceId()).substring((int) (0),(int) (10)).toLowerCase()+"' ";
-ir.weldatia.sms.functions.sendRemoteQuery(processBA,_q,"check_if_device_is_allowed","read.php",ir.weldatia.sms.service_check_activation.getObject());
+final String _q = "select * from `lock_license` where `device_id`='"+ir.weldatia.sms.functions._md5_hash(processBA,anywheresoftware.b4a.phone.Phone.PhoneId.GetDeviceId()).substring((int) (0),(int) (10)).toLowerCase()+"' ";
+ir.weldatia.sms.functions._executeremotequery(processBA,_q,"check_if_device_is_allowed","read.php",ir.weldatia.sms.service_check_activation.getObject());
  }else {
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_activation.getObject()),DateTime.getNow()+_delay_between_fail,anywheresoftware.b4a.keywords.Common.True);
  };

@@ -174,7 +174,7 @@ _rec.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_l.Get((int)
 _cval = BA.ObjectToString(_rec.Get((Object)("cval")));
  // the pending queue is only counted when the panel setting is not "1"
 if ((_cval.equals("1") == false && _cval.equals(BA.NumberToString(1)) == false)) { 
-ir.weldatia.sms.functions.sendRemoteQuery(processBA,"select count(*) as `cnt` from `queue` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'","fetch_sms_count","read.php",ir.weldatia.sms.service_check_queue.getObject());
+ir.weldatia.sms.functions._executeremotequery(processBA,"select count(*) as `cnt` from `queue` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'","fetch_sms_count","read.php",ir.weldatia.sms.service_check_queue.getObject());
  } 
  };
 return "";
@@ -208,11 +208,11 @@ return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 anywheresoftware.b4a.keywords.Common.Log("service_check_queue started...");
-if (ir.weldatia.sms.config._cmsqueueoption==anywheresoftware.b4a.keywords.Common.False || ir.weldatia.sms.starter._is_activated==anywheresoftware.b4a.keywords.Common.False) { 
+if (ir.weldatia.sms.config._flagone==anywheresoftware.b4a.keywords.Common.False || ir.weldatia.sms.starter._is_activated==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.Log("CmsQueueOption is disabled . stoping service...");
  }else {
-if (ir.weldatia.sms.functions.isNetworkAvailable(processBA)) { 
-ir.weldatia.sms.functions.sendRemoteQuery(processBA,"select * from `setting` where `ckey`='*(:)enable(:)sms_panel' ","check_if_sms_panel_is_enabled","read.php",ir.weldatia.sms.service_check_queue.getObject());
+if (ir.weldatia.sms.functions._isnetworkavailable(processBA)) { 
+ir.weldatia.sms.functions._executeremotequery(processBA,"select * from `setting` where `ckey`='*(:)enable(:)sms_panel' ","check_if_sms_panel_is_enabled","read.php",ir.weldatia.sms.service_check_queue.getObject());
  }else {
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_queue.getObject()),DateTime.getNow()+_delay_between_fail,anywheresoftware.b4a.keywords.Common.True);
  };

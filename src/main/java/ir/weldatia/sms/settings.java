@@ -565,7 +565,7 @@ mostCurrent._btnserverconfig.setTop((int) (mostCurrent._functions._get_bottom(mo
 mostCurrent._btnserverconfig.setText(BA.ObjectToCharSequence("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0633\u0631\u0648\u0631"));
 mostCurrent._btnserverconfig.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // the server settings button stays enabled only when a config flag and the starter's flag allow it
-if ((mostCurrent._config._flagone==anywheresoftware.b4a.keywords.Common.True || mostCurrent._config._flagtwo==anywheresoftware.b4a.keywords.Common.True) && (mostCurrent._starter._server_enabled==anywheresoftware.b4a.keywords.Common.True)) { 
+if ((mostCurrent._config._flagone==anywheresoftware.b4a.keywords.Common.True || mostCurrent._config._flagtwo==anywheresoftware.b4a.keywords.Common.True) && (mostCurrent._starter._is_activated==anywheresoftware.b4a.keywords.Common.True)) { 
  }else {
 mostCurrent._btnserverconfig.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // A disabled server button also takes the disabled colour from config, so it looks different from

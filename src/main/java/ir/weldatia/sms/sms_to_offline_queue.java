@@ -537,7 +537,7 @@ case 7:
 this.state = 18;
 parent.mostCurrent._queuecursor.setPosition(_i);
 _prt = (int) (anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
-_max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._iif(parent.mostCurrent.activityBA,_prt>_max_part,_prt,_max_part)));
+_max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._chooseobject(parent.mostCurrent.activityBA,_prt>_max_part,_prt,_max_part)));
 parent._partcount = (int) (parent._partcount+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
 if (true) break;
 
@@ -550,7 +550,7 @@ _negative = "مشاهده اعتبار";
 _cancel = "لغو ارسال";
 _message = "تعداد شماره : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._partcount)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(((double)(parent._partcount)*parent._cost))+"";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"مدت زمان ارسال :"+anywheresoftware.b4a.keywords.Common.CRLF;
-_message = _message+parent.mostCurrent._functions._format_duration(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*_max_part*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*_max_part*1000);
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 
@@ -572,7 +572,7 @@ this.state = 14;
 
 case 14:
 this.state = 15;
-parent.mostCurrent._functions._show_credit(parent.mostCurrent.activityBA);
+parent.mostCurrent._functions._checkcredit(parent.mostCurrent.activityBA);
 return;
 
 case 15:
@@ -604,7 +604,7 @@ if (true) break;
 }
 public static String  _check_smsdelivered(String _action,anywheresoftware.b4a.objects.IntentWrapper _data) throws Exception{
 String _extra_send_code = BA.ObjectToString(_data.GetExtra("send_code"));
-String _id = BA.ObjectToString(mostCurrent._starter._str_func._split(_extra_send_code,"-").Get((int) (1)));
+String _id = BA.ObjectToString(mostCurrent._starter._str_func.split(_extra_send_code,"-").Get((int) (1)));
 if (_extra_send_code.startsWith(_send_code)) { 
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id= ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{"Delivered","2",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_data.GetExtra("mobile"),_send_code,_id}));
 _deliveredcount = (int) (_deliveredcount+1);
@@ -614,7 +614,7 @@ return "";
 }
 public static String  _check_smssentstatus(boolean _success,String _result_code,String _result_description,anywheresoftware.b4a.objects.IntentWrapper _data) throws Exception{
 String _extra_send_code = BA.ObjectToString(_data.GetExtra("send_code"));
-String _id = BA.ObjectToString(mostCurrent._starter._str_func._split(_extra_send_code,"-").Get((int) (1)));
+String _id = BA.ObjectToString(mostCurrent._starter._str_func.split(_extra_send_code,"-").Get((int) (1)));
 if (_extra_send_code.startsWith(_send_code)) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_result_code,"-1",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_data.GetExtra("mobile"),_send_code,_id}));
@@ -681,7 +681,7 @@ case 0:
 // send the message at the current queue position
 this.state = 1;
 parent.mostCurrent._queuecursor.setPosition(parent._queueindex);
-parent.mostCurrent._functions._send_sms(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString(""));
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString(""));
 if (true) break;
 
 case 1:

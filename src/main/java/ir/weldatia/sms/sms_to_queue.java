@@ -439,10 +439,10 @@ mostCurrent._btnback.setLeft((int) (0));
 mostCurrent._btnback.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (92),mostCurrent.activityBA));
 mostCurrent._btnback.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
-_delaymin = (int) (Double.parseDouble(mostCurrent._starter._db.ExecQuerySingleResult("select delay from settings")));
+_delaymin = (int) (Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 _sms_timer.Initialize(processBA,"sms_timer",(long) (_delaymin*1000*_totalparts));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_costpersms = Double.parseDouble(mostCurrent._starter._db.ExecQuerySingleResult("select `cost` from `settings`"));
+_costpersms = Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`"));
 _populate_clv();
 return "";
 }
@@ -473,13 +473,13 @@ int _id = 0;
 _b = new anywheresoftware.b4a.objects.ButtonWrapper();
 _b.setObject((android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
 _id = (int)(BA.ObjectToNumber(_b.getTag()));
-mostCurrent._starter._db.ExecNonQuery2("delete from `website_queue` where author='cms' and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_id)}));
+mostCurrent._starter._sql.ExecNonQuery2("delete from `website_queue` where author='cms' and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_id)}));
 mostCurrent._clv_ready._clear();
 _populate_clv();
 return "";
 }
 public static String  _btnfetch_click() throws Exception{
-mostCurrent._functions._sendremotequery(mostCurrent.activityBA,"select * from `setting` where `ckey`='*(:)enable(:)sms_panel' ","check_if_sms_panel_is_enabled","read.php",sms_to_queue.getObject());
+mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"select * from `setting` where `ckey`='*(:)enable(:)sms_panel' ","check_if_sms_panel_is_enabled","read.php",sms_to_queue.getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u062f\u0631 \u062d\u0627\u0644 \u0627\u062a\u0635\u0627\u0644"),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -546,7 +546,7 @@ case 4:
 this.state = 5;
 ;
 _sql = "select * from `website_queue` where author='cms' and status=0";
-parent.mostCurrent._queuecursor.setObject(parent.mostCurrent._starter._db.ExecQuery(_sql));
+parent.mostCurrent._queuecursor.setObject(parent.mostCurrent._starter._sql.ExecQuery(_sql));
 parent._sms_count = parent.mostCurrent._queuecursor.getRowCount();
 _costt = (int) (0);
 parent._totalparts = (int) (0);
@@ -579,7 +579,7 @@ _negative = "\u0645\u0634\u0627\u0647\u062f\u0647 \u0627\u0639\u062a\u0628\u0627
 _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+"\n\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._totalparts)+"\n\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._totalparts*parent._costpersms)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+"\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :\n";
-_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,(int) (parent._delaymin*_sms_count*_max_part*1000));
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(int) (parent._delaymin*_sms_count*_max_part*1000));
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
  if (true) break;
 
@@ -637,11 +637,11 @@ String _code = "";
 String _row = "";
 _code = BA.ObjectToString(_extra.GetExtra("send_code"));
 // the send code has the form "<queue code>-<row id>"
-_row = BA.ObjectToString(mostCurrent._starter._str_func._split(_code,"-").Get((int) (1)));
+_row = BA.ObjectToString(mostCurrent._starter._str_func.split(_code,"-").Get((int) (1)));
 if (_code.startsWith(mostCurrent._send_code)) { 
-mostCurrent._starter._db.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _deliveredcount = (int) (_deliveredcount+1);
-mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._db.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
+mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
  };
 return "";
 }
@@ -649,17 +649,17 @@ public static String  _check_smssentstatus(boolean _success,String _errormessage
 String _code = "";
 String _row = "";
 _code = BA.ObjectToString(_extra.GetExtra("send_code"));
-_row = BA.ObjectToString(mostCurrent._starter._str_func._split(_code,"-").Get((int) (1)));
+_row = BA.ObjectToString(mostCurrent._starter._str_func.split(_code,"-").Get((int) (1)));
 if (_code.startsWith(mostCurrent._send_code)) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._starter._db.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _not_sent = (int) (_not_sent+1);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(_sentcount)));
  }else 
 { 
-mostCurrent._starter._db.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _sentcount = (int) (_sentcount+1);
-mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._db.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
+mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
  };
  };
 return "";
@@ -688,7 +688,7 @@ _cval = BA.ObjectToString(_ma.Get((Object)("cval")));
 if ((_cval).equals("1") || (_cval).equals(BA.NumberToString(1))) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u067e\u06cc\u0627\u0645\u06a9 \u0647\u0627\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u0627\u0631\u0633\u0627\u0644 \u0627\u0632 \u067e\u0646\u0644 \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u0646\u062f. \u0628\u0631\u0627\u06cc \u062a\u063a\u06cc\u06cc\u0631 \u0628\u0647 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0635\u0644\u06cc \u0633\u0627\u06cc\u062a \u0645\u0631\u0627\u062c\u0639\u0647 \u0646\u0645\u0627\u06cc\u06cc\u062f"),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
-mostCurrent._functions._sendremotequery(mostCurrent.activityBA,"select * from `queue` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'","fetch_sms_queue","read.php",sms_to_queue.getObject());
+mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"select * from `queue` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'","fetch_sms_queue","read.php",sms_to_queue.getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0648\u0627\u06a9\u0634\u06cc \u0635\u0641 \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645\u06a9"),anywheresoftware.b4a.keywords.Common.False);
  };
  };
@@ -749,7 +749,7 @@ anywheresoftware.b4a.objects.LabelWrapper _lgname1 = null;
 int _h = 0;
 _i = 0;
 _contacts = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_contacts.setObject(mostCurrent._starter._db.ExecQuery("select * from website_queue where `author`='cms' and status=0 order by id desc"));
+_contacts.setObject(mostCurrent._starter._sql.ExecQuery("select * from website_queue where `author`='cms' and status=0 order by id desc"));
 {
 final int step = 1;
 final int limit = (int) (_contacts.getRowCount()-1);
@@ -838,10 +838,10 @@ _id = "";
 _message = BA.ObjectToString(_ma.Get((Object)("message")));
 _phone = BA.ObjectToString(_ma.Get((Object)("receiver")));
 _id = BA.ObjectToString(_ma.Get((Object)("id")));
-mostCurrent._starter._db.ExecNonQuery2("insert into website_queue(`message`,`receiver`,`time`,`status`,`queue_code`,`result`,`author`) values(?,?,?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_message),(Object)(_phone),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(0),(Object)(_queue_code),(Object)("Registered"),(Object)("cms")}));
+mostCurrent._starter._sql.ExecNonQuery2("insert into website_queue(`message`,`receiver`,`time`,`status`,`queue_code`,`result`,`author`) values(?,?,?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_message),(Object)(_phone),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(0),(Object)(_queue_code),(Object)("Registered"),(Object)("cms")}));
  }
 };
-mostCurrent._functions._sendremotequery(mostCurrent.activityBA,"delete from queue where `subject` is NULL and `receiver` REGEXP '^[0-9]+$' ","drop_sms_queue","read.php",sms_to_queue.getObject());
+mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"delete from queue where `subject` is NULL and `receiver` REGEXP '^[0-9]+$' ","drop_sms_queue","read.php",sms_to_queue.getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u067e\u0627\u06a9 \u0633\u0627\u0632\u06cc \u0635\u0641..."),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -853,7 +853,7 @@ String _ans = "";
 _contacts = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _i = 0;
 _c = 0;
-_contacts.setObject(mostCurrent._starter._db.ExecQuery2("select * from `website_queue` where queue_code=?",new String[]{_queue_code}));
+_contacts.setObject(mostCurrent._starter._sql.ExecQuery2("select * from `website_queue` where queue_code=?",new String[]{_queue_code}));
 {
 final int step = 1;
 final int limit = (int) (_contacts.getRowCount()-1);

@@ -298,7 +298,7 @@ mostCurrent._activity.LoadLayout("layout_sms_to_windows_queue",mostCurrent.activ
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
 mostCurrent.phoneEvents.Initialize(processBA,"check");
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(" ارسال به  مخاطبین ویندوز "));
-_windowsidx = mostCurrent._config.extraText;
+_windowsidx = mostCurrent._config._extratext;
 mostCurrent._btnfetch.setText(BA.ObjectToCharSequence("انتقال پیام ها"));
 mostCurrent._btnfetch.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (4),mostCurrent.activityBA));
 mostCurrent._btnfetch.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));
@@ -339,10 +339,10 @@ mostCurrent._btnback.setLeft((int) (0));
 mostCurrent._btnback.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (92),mostCurrent.activityBA));
 mostCurrent._btnback.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
-_senddelayseconds = (int)(Double.parseDouble(mostCurrent._starter.database.ExecQuerySingleResult("select delay from settings")));
+_senddelayseconds = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 _sms_timer.Initialize(processBA,"sms_timer",(long)(_senddelayseconds*1000*_totalparts));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_costperpart = (double)(Double.parseDouble(mostCurrent._starter.database.ExecQuerySingleResult("select `cost` from `settings`")));
+_costperpart = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`")));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
@@ -433,7 +433,7 @@ return;
 case 4:
 this.state = 5;
 _sql = "select * from `website_queue` where `author`='windows' and queue_code=?";
-parent.mostCurrent.cursor.setObject(parent.mostCurrent._starter.database.ExecQuery2(_sql,new String[]{parent.mostCurrent._queue_code}));
+parent.mostCurrent.cursor.setObject(parent.mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{parent.mostCurrent._queue_code}));
 parent._sms_count = parent.mostCurrent.cursor.getRowCount();
 _costt = (int) (0);
 parent._totalparts = (int) (0);
@@ -452,7 +452,7 @@ case 7:
 this.state = 18;
 parent.mostCurrent.cursor.setPosition(_i);
 _prt = (int) (anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent.cursor.GetString("message").length()/(double)69));
-_max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._chooseobject(parent.mostCurrent.activityBA,(Object)(_prt>_max_part),(Object)(_prt),(Object)(_max_part))));
+_max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._chooseobject(parent.mostCurrent.activityBA,_prt>_max_part,(Object)(_prt),(Object)(_max_part))));
 parent._totalparts = (int) (parent._totalparts+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent.cursor.GetString("message").length()/(double)69));
  if (true) break;
 
@@ -465,7 +465,7 @@ _negative = "مشاهده اعتبار";
 _cancel = "لغو ارسال";
 _message = "تعداد شماره : "+BA.NumberToString(_sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._totalparts)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(parent._totalparts*parent._costperpart)+" تومان ";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"مدت زمان ارسال :"+anywheresoftware.b4a.keywords.Common.CRLF;
-_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,(int) (parent._senddelayseconds*parent._sms_count*_max_part*1000));
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(int) (parent._senddelayseconds*parent._sms_count*_max_part*1000));
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 
@@ -488,7 +488,7 @@ this.state = 14;
 
 case 14:
 this.state = 15;
-parent.mostCurrent._functions._showcredit(parent.mostCurrent.activityBA);
+parent.mostCurrent._functions._checkcredit(parent.mostCurrent.activityBA);
 return;
 
 case 15:
@@ -522,11 +522,11 @@ String _sendcode = "";
 String _idx = "";
 _sendcode = BA.ObjectToString(_receivedintent.GetExtra("send_code"));
 _idx = "";
-_idx = BA.ObjectToString(mostCurrent._starter._str_func._split(_sendcode,"-").Get((int) (1)));
+_idx = BA.ObjectToString(mostCurrent._starter._str_func.split(_sendcode,"-").Get((int) (1)));
 if (_sendcode.startsWith(_send_code)) { 
-mostCurrent._starter.database.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`='windows' and  receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`='windows' and  receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _deliveredcount = (int) (_deliveredcount+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter.database.ExecQuerySingleResult2("SELECT count(*) from `windows_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `windows_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
  };
 return "";
 }
@@ -535,15 +535,15 @@ String _sendcode = "";
 String _idx = "";
 _sendcode = BA.ObjectToString(_receivedintent.GetExtra("send_code"));
 _idx = "";
-_idx = BA.ObjectToString(mostCurrent._starter._str_func._split(_sendcode,"-").Get((int) (1)));
+_idx = BA.ObjectToString(mostCurrent._starter._str_func.split(_sendcode,"-").Get((int) (1)));
 if (_sendcode.startsWith(_send_code)) { 
 if (anywheresoftware.b4a.keywords.Common.Not(_success)) { 
-mostCurrent._starter.database.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_smstext),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_smstext),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _not_sent = (int) (_not_sent+1);
  }else {
-mostCurrent._starter.database.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _sentcount = (int) (_sentcount+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"   ارسال شده : "+mostCurrent._starter.database.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"   ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
  };
  };
 return "";
@@ -626,7 +626,7 @@ _id = "";
 _message = BA.ObjectToString(_m1.Get("message"));
 _receiver = BA.ObjectToString(_m1.Get("receiver"));
 _id = BA.ObjectToString(_m1.Get("id"));
-mostCurrent._starter.database.ExecNonQuery2("insert into website_queue(`message`,`receiver`,`time`,`status`,`queue_code`,`result`,`author`) values(?,?,?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_message),(Object)(_receiver),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(0),(Object)(mostCurrent._queue_code),(Object)("Registered"),(Object)("windows")}));
+mostCurrent._starter._sql.ExecNonQuery2("insert into website_queue(`message`,`receiver`,`time`,`status`,`queue_code`,`result`,`author`) values(?,?,?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_message),(Object)(_receiver),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(0),(Object)(mostCurrent._queue_code),(Object)("Registered"),(Object)("windows")}));
  }
 };
 _sql = " delete from `windows_queue_@idx` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$' ".replace("@idx",mostCurrent._windowsidx);
@@ -655,7 +655,7 @@ String _info = "";
 _cr = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _sql = "";
 _sql = " select * from `website_queue` where `author`='windows' and  queue_code=? ";
-_cr.setObject(mostCurrent._starter.database.ExecQuery2(_sql,new String[]{mostCurrent._queue_code}));
+_cr.setObject(mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{mostCurrent._queue_code}));
 _id = 0;
 {
 final int step5 = 0;
@@ -700,7 +700,7 @@ return;
 case 0:
 this.state = 1;
 parent.mostCurrent.cursor.setPosition(parent._sendindex);
-parent.mostCurrent._functions._sendsms(parent.mostCurrent.activityBA,parent.mostCurrent.cursor.GetString("receiver"),parent.mostCurrent.cursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent.cursor.GetString("id"));
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent.cursor.GetString("receiver"),parent.mostCurrent.cursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent.cursor.GetString("id"));
 if (true) break;
 
 case 1:
