@@ -668,7 +668,7 @@ if (anywheresoftware.b4a.keywords.Common.IsNumber(_response) && _current_time.le
 // The update has no WHERE, so every settings row gets the same host and key.
 try { mostCurrent.starterModule._sql.ExecNonQuery2("update `settings` set `host`=? , `host_key`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText())}));
 mostCurrent.configModule._mainhost = mostCurrent._edittext_host.getText();
-mostCurrent.configModule._query_salt = mostCurrent._edittext_host_key.getText();
+mostCurrent.configModule._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
  } 
        catch (Exception e8) {
 			// A failed write shows an error and returns before the success message; config keeps

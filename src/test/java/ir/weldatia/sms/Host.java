@@ -42,6 +42,11 @@ public final class Host {
 	/** The messages of the modal dialogs answered so far. */
 	public static final List<String> dialogs = new ArrayList<>();
 	private static Thread answerer;
+	private static Application lastApp;
+	private static final String[] MODULES = {"main", "starter", "activate", "settings", "server_config", "contacts", "groups",
+			"person_list", "last_errors", "send_one", "send_many", "resend", "reports", "report_detail", "sms_to_queue",
+			"sms_to_windows_queue", "sms_to_offline_queue", "offline_queue", "about", "backup", "app_upgrade",
+			"service_check_activation", "service_check_queue"};
 
 	private Host() {
 	}
@@ -50,8 +55,60 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * A new Robolectric application is a new process: the program's static state (each module's
+	 * processBA, the process globals, the starter contract) starts again, as it would on Android.
+	 */
+	private static void newProcess() {
+		if (lastApp == app())
+			return;
+		lastApp = app();
+		services.clear();
+		answers.clear();
+		dialogs.clear();
+		try {
+			for (String m : MODULES) {
+				Class<?> c = Class.forName("ir.weldatia.sms." + m);
+				for (String f : new String[] {"processBA", "mostCurrent", "previousOne"})
+					set(c, f, null);
+				set(c, "isFirst", true);
+				set(c, "afterFirstLayout", false);
+				set(c, "processGlobalsRun", false);
+			}
+			set(anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class, "starterDone", false);
+			java.lang.reflect.Field w = anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class.getDeclaredField("waiting");
+			w.setAccessible(true);
+			((List<?>) w.get(null)).clear();
+			Msgbox.visible = null;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void set(Class<?> c, String field, Object value) throws IllegalAccessException {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (NoSuchFieldException e) {
+			// the module has no such field
+		}
+	}
+
+	/** Runs the main looper until the condition holds (work on other threads may take real time). */
+	public static void waitFor(java.util.function.BooleanSupplier condition, long realMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + realMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(5);
+			idle(0);
+		}
+	}
+
 	/** Runs the main looper for the given time of its clock, and the services that were started. */
 	public static void idle(long ms) {
+		newProcess();
 		for (long t = 0; t <= ms; t += 10) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			startServices();
@@ -78,6 +135,7 @@ public final class Host {
 
 	/** Starts the activity as Android would, and runs the looper until its Activity_Create has run. */
 	public static Activity start(Intent intent) {
+		newProcess();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -156,6 +214,14 @@ public final class Host {
 		});
 		answerer.setDaemon(true);
 		answerer.start();
+	}
+
+	/** A user's tap: a view that is hidden or disabled takes no click. */
+	public static void tap(anywheresoftware.b4a.objects.ViewWrapper<?> view) {
+		View v = view.getObject();
+		if (v.isShown() && v.isEnabled())
+			v.performClick();
+		idle(0);
 	}
 
 	/** The texts of the visible text views under the view, in order. */

@@ -31,7 +31,7 @@ public class MainTest {
 				{main.mostCurrent._btncontacts, contacts.class}, {main.mostCurrent._btnreports, reports.class},
 				{main.mostCurrent._btnsettings, settings.class}, {main.mostCurrent._btnactivate, activate.class}};
 		for (Object[] b : buttons) {
-			((anywheresoftware.b4a.objects.ButtonWrapper) b[0]).getObject().performClick();
+			Host.tap((anywheresoftware.b4a.objects.ButtonWrapper) b[0]);
 			Intent started = Host.nextStarted();
 			assertEquals(((Class<?>) b[1]).getName(), started.getComponent().getClassName());
 		}
