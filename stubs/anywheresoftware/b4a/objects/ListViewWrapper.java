@@ -41,6 +41,10 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 		single.itemHeight = (int) (50 * c.getResources().getDisplayMetrics().density);
 		two.Label.setObject(new TextView(c));
 		two.SecondLabel.setObject(new TextView(c));
+		// light text, as the lists are drawn on dark backgrounds unless the caller sets colours
+		single.Label.setTextColor(0xFFFFFFFF);
+		two.Label.setTextColor(0xFFFFFFFF);
+		two.SecondLabel.setTextColor(0xFFC8C8C8);
 		two.itemHeight = (int) (60 * c.getResources().getDisplayMetrics().density);
 		getObject().setAdapter(new Adapter());
 		bind(ba, eventName);

@@ -62,13 +62,14 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 	void bindItemClick(BA ba, String e) {
 	}
 
-	private BALayout.LayoutParams params() {
+	/** The view's layout params; a view without any gets BALayout's. */
+	private ViewGroup.LayoutParams params() {
 		ViewGroup.LayoutParams lp = getObject().getLayoutParams();
-		if (lp instanceof BALayout.LayoutParams)
-			return (BALayout.LayoutParams) lp;
-		BALayout.LayoutParams p = new BALayout.LayoutParams(0, 0, lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width, lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height);
-		getObject().setLayoutParams(p);
-		return p;
+		if (lp == null) {
+			lp = new BALayout.LayoutParams(0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			getObject().setLayoutParams(lp);
+		}
+		return lp;
 	}
 
 	private void changed() {
@@ -76,21 +77,35 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 	}
 
 	public void setLeft(int left) {
-		params().left = left;
+		ViewGroup.LayoutParams lp = params();
+		if (lp instanceof BALayout.LayoutParams)
+			((BALayout.LayoutParams) lp).left = left;
+		else if (lp instanceof ViewGroup.MarginLayoutParams)
+			((ViewGroup.MarginLayoutParams) lp).leftMargin = left;
 		changed();
 	}
 
 	public int getLeft() {
-		return params().left;
+		ViewGroup.LayoutParams lp = params();
+		if (lp instanceof BALayout.LayoutParams)
+			return ((BALayout.LayoutParams) lp).left;
+		return lp instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) lp).leftMargin : getObject().getLeft();
 	}
 
 	public void setTop(int top) {
-		params().top = top;
+		ViewGroup.LayoutParams lp = params();
+		if (lp instanceof BALayout.LayoutParams)
+			((BALayout.LayoutParams) lp).top = top;
+		else if (lp instanceof ViewGroup.MarginLayoutParams)
+			((ViewGroup.MarginLayoutParams) lp).topMargin = top;
 		changed();
 	}
 
 	public int getTop() {
-		return params().top;
+		ViewGroup.LayoutParams lp = params();
+		if (lp instanceof BALayout.LayoutParams)
+			return ((BALayout.LayoutParams) lp).top;
+		return lp instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) lp).topMargin : getObject().getTop();
 	}
 
 	public void setWidth(int width) {

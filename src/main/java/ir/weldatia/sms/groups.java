@@ -696,7 +696,7 @@ final int step = 1;
 final int limit = (int) ((_gcur.getRowCount()-1));
 for (_gcur_loop = (int) (0) ; (step > 0 && _gcur_loop <= limit) || (step < 0 && _gcur_loop >= limit); _gcur_loop = ((int)(0 + _gcur_loop + step))) {
 _gcur.setPosition(_gcur_loop);
-_l.Put((Object)(_gcur.GetString("name")),(Object)(_group_to_csv(_gcur.GetString("gid"))));
+_l.Put((Object)(_gcur.GetString("name")),(Object)(_group_to_csv(_gcur.GetString("id"))));
  }
 };
 return _l;

@@ -137,7 +137,7 @@ public static String  _fill_list() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
 int _i = 0;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("select `name`,`mobile` from `person` where `gid`=? order by `name`",new String[]{_selected_group_id})));
+_cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("select ifnull(`name`,'') as `name`,`mobile` from `person` where `gid`=? order by `id`",new String[]{_selected_group_id})));
 mostCurrent._listview1.Clear();
 for (_i = 0; _i <= _cur.getRowCount()-1; _i++) {
 _cur.setPosition(_i);

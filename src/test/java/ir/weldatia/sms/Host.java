@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class Host {
 	private static final HashMap<String, Service> services = new HashMap<>();
-	private static final LinkedBlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
+	private static final LinkedBlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
 	/** The messages of the modal dialogs answered so far. */
 	public static final List<String> dialogs = new ArrayList<>();
 	private static Thread answerer;
@@ -181,9 +181,15 @@ public final class Host {
 	}
 
 	/** The next modal dialog is answered with this button (DialogInterface.BUTTON_...). */
-	public static synchronized void answer(int... buttons) {
+	public static void answer(int... buttons) {
 		for (int b : buttons)
-			answers.add(b);
+			answer(b, null);
+	}
+
+	/** The next modal dialog is first handed to the action (to type in it), then answered. */
+	@SuppressWarnings("unchecked")
+	public static synchronized void answer(int button, java.util.function.Consumer<Dialog> action) {
+		answers.add(new Object[] {button, action});
 		if (answerer != null)
 			return;
 		final Handler main = new Handler(Looper.getMainLooper());
@@ -198,8 +204,11 @@ public final class Host {
 					}
 					last = d;
 					final Dialog dialog = d;
-					final int which = answers.take();
+					final Object[] next = answers.take();
+					final int which = (Integer) next[0];
 					main.post(() -> {
+						if (next[1] != null)
+							((java.util.function.Consumer<Dialog>) next[1]).accept(dialog);
 						TextView m = dialog.findViewById(android.R.id.message);
 						dialogs.add(m == null ? "" : String.valueOf(m.getText()));
 						if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(which) != null)
