@@ -320,8 +320,10 @@ _delivered_pending.setObject(_delivered_pending.InitializeStatic("android.app.Pe
 JavaObject _pending_list = new JavaObject();
 _pending_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
 _pending_list.RunMethod("add", new Object[]{_sent_pending.getObject()});
-_pending_list.RunMethod("add", new Object[]{_delivered_pending.getObject()});
-_sms_manager.RunMethod("sendMultipartTextMessage", new Object[]{_mobile_number, Common.Null, _sms_parts, _pending_list.getObject(), Common.Null});
+JavaObject _delivered_list = new JavaObject();
+_delivered_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
+_delivered_list.RunMethod("add", new Object[]{_delivered_pending.getObject()});
+_sms_manager.RunMethod("sendMultipartTextMessage", new Object[]{_mobile_number, Common.Null, _sms_parts, _pending_list.getObject(), _delivered_list.getObject()});
 return "";
 }
 public static String _checkcredit(final BA _ba) throws Exception {

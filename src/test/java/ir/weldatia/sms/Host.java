@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -63,6 +64,7 @@ public final class Host {
 		if (lastApp == app())
 			return;
 		lastApp = app();
+		clearSms();
 		services.clear();
 		answers.clear();
 		dialogs.clear();
@@ -204,7 +206,9 @@ public final class Host {
 					}
 					last = d;
 					final Dialog dialog = d;
-					final Object[] next = answers.take();
+					Object[] planned = answers.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+					// a dialog that no test answered is closed, so that the test fails instead of waiting
+					final Object[] next = planned != null ? planned : new Object[] {DialogInterface.BUTTON_NEUTRAL, (java.util.function.Consumer<Dialog>) x -> dialogs.add("<unanswered>")};
 					final int which = (Integer) next[0];
 					main.post(() -> {
 						if (next[1] != null)
@@ -223,6 +227,31 @@ public final class Host {
 		});
 		answerer.setDaemon(true);
 		answerer.start();
+	}
+
+	/** What the phone's radio was last given to send. */
+	public static org.robolectric.shadows.ShadowSmsManager.TextMultipartParams lastSms() {
+		return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+	}
+
+	/** Forgets the last message the radio was given. */
+	public static void clearSms() {
+		shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+	}
+
+	/** Fires the last message's sent intent with the result code, as the radio would. */
+	public static void sent(int resultCode) {
+		fire(lastSms().getSentIntents().get(0), resultCode);
+	}
+
+	/** Fires the last message's delivered intent, as the radio would. */
+	public static void delivered() {
+		fire(lastSms().getDeliveryIntents().get(0), Activity.RESULT_OK);
+	}
+
+	private static void fire(PendingIntent pi, int code) {
+		app().sendOrderedBroadcast(shadowOf(pi).getSavedIntent(), null, null, null, code, null, null);
+		idle(0);
 	}
 
 	/** A user's tap: a view that is hidden or disabled takes no click. */
