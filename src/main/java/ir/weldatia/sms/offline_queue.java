@@ -165,7 +165,7 @@ mostCurrent._listview1 = new anywheresoftware.b4a.objects.ListViewWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
-_author = "";
+_author = "cms";
 return "";
 }
 

@@ -412,7 +412,7 @@ mostCurrent._lblstatus.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurr
 mostCurrent._lblstatus.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (96),mostCurrent.activityBA));
 mostCurrent._lblstatus.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (2),mostCurrent.activityBA));
 mostCurrent._lblstatus.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (12),mostCurrent.activityBA));
-mostCurrent._btnsend.setText(BA.ObjectToCharSequence(""));
+mostCurrent._btnsend.setText(BA.ObjectToCharSequence("ارسال"));
 mostCurrent._btnsend.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (25),mostCurrent.activityBA));
 mostCurrent._btnsend.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btnsend.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));
@@ -493,7 +493,7 @@ if (true) break;
 case 1:
 // a running send (or the button in its sending state) stops the queue
 this.state = 4;
-if (parent._sms_timer.getEnabled()==anywheresoftware.b4a.keywords.Common.True || (parent.mostCurrent._btnsend.getText()).equals("")) { 
+if (parent._sms_timer.getEnabled()==anywheresoftware.b4a.keywords.Common.True || (parent.mostCurrent._btnsend.getText()).equals("توقف")) { 
 this.state = 3;
 }if (true) break;
 
@@ -545,7 +545,7 @@ case 8:
 this.state = 9;
 _title = "\u062a\u0627\u06cc\u06cc\u062f\u06cc\u0647 \u0627\u0631\u0633\u0627\u0644";
 _message = "";
-_positive = "";
+_positive = "ارسال";
 _negative = "مشاهده اعتبار";
 _cancel = "لغو ارسال";
 _message = "تعداد شماره : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._partcount)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(((double)(parent._partcount)*parent._cost))+"";
@@ -681,7 +681,7 @@ case 0:
 // send the message at the current queue position
 this.state = 1;
 parent.mostCurrent._queuecursor.setPosition(parent._queueindex);
-parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString(""));
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString("id"));
 if (true) break;
 
 case 1:
@@ -719,7 +719,7 @@ if (true) break;
     }
 }
 public static String  _show_sending_progress() throws Exception{
-mostCurrent._btnsend.setText(BA.ObjectToCharSequence(""));
+mostCurrent._btnsend.setText(BA.ObjectToCharSequence("توقف"));
 mostCurrent._btnback.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._progressbar1.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (3),mostCurrent.activityBA));

@@ -526,7 +526,7 @@ _idx = BA.ObjectToString(mostCurrent._starter._str_func.split(_sendcode,"-").Get
 if (_sendcode.startsWith(_send_code)) { 
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`='windows' and  receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _deliveredcount = (int) (_deliveredcount+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `windows_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
  };
 return "";
 }
