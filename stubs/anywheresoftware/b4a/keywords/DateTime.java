@@ -18,10 +18,6 @@ public class DateTime {
 		dateFormat = format;
 	}
 
-	public static String getDateFormat() {
-		return dateFormat;
-	}
-
 	public static String Date(long ticks) {
 		return new SimpleDateFormat(dateFormat, java.util.Locale.US).format(new Date(ticks));
 	}

@@ -84,8 +84,4 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
 	public void AddView(View view, int left, int top, int width, int height) {
 		getObject().addView(view, new BALayout.LayoutParams(left, top, width, height));
 	}
-
-	public void RemoveAllViews() {
-		getObject().removeAllViews();
-	}
 }

@@ -8,9 +8,5 @@ public class CompoundButtonWrapper {
 		public void setChecked(boolean checked) {
 			getObject().setChecked(checked);
 		}
-
-		public boolean getChecked() {
-			return getObject().isChecked();
-		}
 	}
 }

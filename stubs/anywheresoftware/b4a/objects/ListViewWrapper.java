@@ -84,10 +84,6 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 		((BaseAdapter) getObject().getAdapter()).notifyDataSetChanged();
 	}
 
-	public int getSize() {
-		return items.size();
-	}
-
 	private static TextView copy(TextView model, Context c) {
 		TextView t = new TextView(c);
 		t.setGravity(model.getGravity());

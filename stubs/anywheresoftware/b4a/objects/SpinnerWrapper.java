@@ -51,10 +51,6 @@ public class SpinnerWrapper extends ViewWrapper<Spinner> {
 		adapter().add(item);
 	}
 
-	public void Clear() {
-		adapter().clear();
-	}
-
 	public int getSize() {
 		return adapter().getCount();
 	}
@@ -66,10 +62,6 @@ public class SpinnerWrapper extends ViewWrapper<Spinner> {
 	public void setSelectedIndex(int index) {
 		raised = index;
 		getObject().setSelection(index);
-	}
-
-	public int getSelectedIndex() {
-		return getObject().getSelectedItemPosition();
 	}
 
 	public void setTextColor(int color) {

@@ -17,14 +17,6 @@ public class Timer {
 		setEnabled(false);
 	}
 
-	public boolean IsInitialized() {
-		return ba != null;
-	}
-
-	public long getInterval() {
-		return interval;
-	}
-
 	public void setInterval(long interval) {
 		this.interval = interval;
 		if (enabled)

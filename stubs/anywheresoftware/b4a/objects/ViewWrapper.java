@@ -163,9 +163,4 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 	public void BringToFront() {
 		getObject().bringToFront();
 	}
-
-	public void RemoveView() {
-		if (getObject().getParent() instanceof ViewGroup)
-			((ViewGroup) getObject().getParent()).removeView(getObject());
-	}
 }

@@ -51,24 +51,12 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
 			return getObject().getCount();
 		}
 
-		public int getColumnCount() {
-			return getObject().getColumnCount();
-		}
-
 		public void setPosition(int position) {
 			getObject().moveToPosition(position);
 		}
 
 		public String GetString(String column) {
 			return getObject().getString(getObject().getColumnIndexOrThrow(column));
-		}
-
-		public String GetString2(int index) {
-			return getObject().getString(index);
-		}
-
-		public String GetColumnName(int index) {
-			return getObject().getColumnName(index);
 		}
 
 		public void Close() {
