@@ -2,7 +2,10 @@
 // messages are run here until it is dismissed, so the caller gets its answer as in B4A.
 package anywheresoftware.b4a;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -19,6 +22,30 @@ public class Msgbox {
 		Dialog d = visible;
 		if (d != null)
 			d.dismiss();
+	}
+
+	/** The activity that shows the module's dialogs. */
+	public static Context context(BA ba) {
+		BA a = ba.activityBA();
+		return a != null && a.activity != null ? a.activity : BA.applicationContext;
+	}
+
+	/** Shows the dialog with the buttons whose text is not "" and returns the one pressed. */
+	public static int ask(AlertDialog.Builder b, String positive, String cancel, String negative) {
+		final int[] result = {DialogInterface.BUTTON_NEUTRAL};
+		DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				result[0] = which;
+			}
+		};
+		if (positive.length() > 0)
+			b.setPositiveButton(positive, l);
+		if (cancel.length() > 0)
+			b.setNeutralButton(cancel, l);
+		if (negative.length() > 0)
+			b.setNegativeButton(negative, l);
+		waitForDialog(b.create());
+		return result[0];
 	}
 
 	/** Shows the dialog and runs the main thread's messages until it is dismissed. */

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -167,8 +166,7 @@ public class Common {
 	}
 
 	private static Context context(BA ba) {
-		BA a = activityBA(ba);
-		return a.activity != null ? a.activity : BA.applicationContext;
+		return Msgbox.context(ba);
 	}
 
 	public static void Msgbox(CharSequence message, CharSequence title, BA ba) {
@@ -176,25 +174,12 @@ public class Common {
 	}
 
 	public static int Msgbox2(CharSequence message, CharSequence title, String positive, String cancel, String negative, Bitmap icon, BA ba) {
-		final int[] result = {DialogResponse.CANCEL};
-		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				result[0] = which;
-			}
-		};
 		AlertDialog.Builder b = new AlertDialog.Builder(context(ba)).setMessage(message);
 		if (title.length() > 0)
 			b.setTitle(title);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, listener);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, listener);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, listener);
 		if (icon != null)
 			b.setIcon(new BitmapDrawable(context(ba).getResources(), icon));
-		Msgbox.waitForDialog(b.create());
-		return result[0];
+		return Msgbox.ask(b, positive, cancel, negative);
 	}
 
 	public static void ProgressDialogShow(BA ba, CharSequence text) {

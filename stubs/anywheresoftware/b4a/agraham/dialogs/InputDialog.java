@@ -3,7 +3,6 @@ package anywheresoftware.b4a.agraham.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -16,28 +15,6 @@ import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
 
 public class InputDialog {
-	static int show(AlertDialog.Builder b, String positive, String cancel, String negative) {
-		final int[] result = {DialogResponse.CANCEL};
-		DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				result[0] = which;
-			}
-		};
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, l);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, l);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, l);
-		Msgbox.waitForDialog(b.create());
-		return result[0];
-	}
-
-	static Context context(BA ba) {
-		BA a = ba.activityBA();
-		return a != null && a.activity != null ? a.activity : BA.applicationContext;
-	}
-
 	/** A save dialog: the folder and the chosen file name, which the user can change. */
 	public static class FileDialog {
 		private String filePath = "";
@@ -60,7 +37,7 @@ public class InputDialog {
 		}
 
 		public int Show(CharSequence title, String positive, String cancel, String negative, BA ba, Bitmap icon) {
-			Context c = context(ba);
+			Context c = Msgbox.context(ba);
 			LinearLayout box = new LinearLayout(c);
 			box.setOrientation(LinearLayout.VERTICAL);
 			TextView folder = new TextView(c);
@@ -69,7 +46,7 @@ public class InputDialog {
 			name.setText(chosenName);
 			box.addView(folder);
 			box.addView(name);
-			int res = show(new AlertDialog.Builder(c).setTitle(title).setView(box), positive, cancel, negative);
+			int res = Msgbox.ask(new AlertDialog.Builder(c).setTitle(title).setView(box), positive, cancel, negative);
 			chosenName = name.getText().toString();
 			return res;
 		}
@@ -89,10 +66,10 @@ public class InputDialog {
 		}
 
 		public int Show(String title, String positive, String cancel, String negative, BA ba, Bitmap icon) {
-			AlertDialog.Builder b = new AlertDialog.Builder(context(ba)).setTitle(title);
+			AlertDialog.Builder b = new AlertDialog.Builder(Msgbox.context(ba)).setTitle(title);
 			if (panel != null)
 				b.setView(panel);
-			response = show(b, positive, cancel, negative);
+			response = Msgbox.ask(b, positive, cancel, negative);
 			return response;
 		}
 
