@@ -28,10 +28,8 @@ public class BA {
 	public final SharedProcessBA sharedProcessBA;
 	public final Activity activity;
 	public final BALayout vg;
-	public final String className;
 	public Service service;
 	private final Context context;
-	private boolean activityPaused;
 	private Exception lastException;
 
 	public static class SharedProcessBA {
@@ -50,11 +48,8 @@ public class BA {
 		this.context = context;
 		this.vg = vg;
 		this.processBA = processBA;
-		this.className = className;
 		this.activity = context instanceof Activity ? (Activity) context : null;
 		this.sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
-		if (processBA != null)
-			htSubs.putAll(processBA.htSubs);
 	}
 
 	public Context context() {
@@ -132,15 +127,14 @@ public class BA {
 		return false;
 	}
 
+	/** Nothing here asks whether the module is paused, so the state is not kept. */
 	public void setActivityPaused(boolean value) {
-		activityPaused = value;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	public void setLastException(Exception e) {
-		lastException = e;
 		eventBA().lastException = e;
 	}
 
