@@ -167,6 +167,7 @@ for (int _i = 0; _i <= _limit; _i++) {
 _c.setPosition(_i);
 _gid_list.Add(_c.GetString("gid"));
 }
+_c.Close();
 return _ids_to_groups(_ba, _gid_list);
 }
 public static int _get_last_view_bottom(final BA _ba, PanelWrapper _Pan) throws Exception {
@@ -226,6 +227,7 @@ for (int _i = 0; _i <= _limit; _i++) {
 _c.setPosition(_i);
 _grplst.Add((Object) ("(" + _c.GetString("name") + ")"));
 }
+_c.Close();
 return mostCurrent._starter._str_func.join(_grplst, true, true).replace(") (", "-");
 }
 public static boolean _is_valid_json(final BA _ba, String _str) throws Exception {
@@ -357,7 +359,7 @@ String _result = "";
 final int _limit = _str.length() - 1;
 for (int _i = 0; _i <= _limit; _i++) {
 char _ch = _str.charAt(_i);
-if ("0123456789\n\\r\\n".indexOf(BA.ObjectToString(Character.valueOf(_ch))) != -1) {
+if ("0123456789\n\r\n".indexOf(BA.ObjectToString(Character.valueOf(_ch))) != -1) {
 _result = _result + BA.ObjectToString(_ch);
 }
 }

@@ -473,6 +473,9 @@ if (true) return false;
 return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent._ps.ReleaseKeepAlive();
+ };
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -555,6 +558,8 @@ case 25:
 this.state = 4;
 Common.ProgressDialogHide();
 Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._ps.ReleaseKeepAlive();
+parent.mostCurrent._report.Close();
 parent.mostCurrent._activity.Finish();
 Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._reports.getObject()));
 // This return ends the handler, so a stop press never starts a new run.
@@ -573,13 +578,11 @@ parent._send_code = BA.NumberToString(Common.Rnd((int) (100000),(int) (900000)))
 parent._sent = (int) (0);
 parent._not_sent = (int) (0);
 parent._delivered = (int) (0);
-// The message is stored with the new send code as its title. _activity_resume looks text up by
-// title, so a later resend of this run can reload the same message.
-parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 if (true) break;
 
 case 5:
 this.state = 10;
+parent.mostCurrent._report.Close();
 if ((parent._mode).equals("all")) { 
 this.state = 7;
 }else {
@@ -662,6 +665,9 @@ if (true) return ;
 case 20:
 this.state = 21;
 ;
+// The message is stored with the new send code as its title. _activity_resume looks text up by
+// title, so a later resend of this run can reload the same message.
+parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 // The screen is kept awake before sending starts, so the timer keeps firing while messages go out.
 parent.mostCurrent._ps.KeepAlive(resend.processBA,true);
 if (true) break;
@@ -836,6 +842,8 @@ case 5:
 this.state = 4;
 Common.ProgressDialogHide();
 Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._ps.ReleaseKeepAlive();
+parent.mostCurrent._report.Close();
 parent.mostCurrent._activity.Finish();
 Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._reports.getObject()));
 if (true) break;

@@ -447,6 +447,8 @@ case 26:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._cursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(ir.weldatia.sms.reports.getObject()));
 if (true) return ;
@@ -533,11 +535,9 @@ case 15:
 this.state = 16;
 // The joined ids have their spaces turned into commas to form the IN list of the query below.
 _ids = ir.weldatia.sms.starter._str_func.join(parent._lst_selected_ids,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True).replace(" ",",");
-// The message is stored as a text row with mode 2 and the batch code as its title. The spinner
-// only lists mode 1, so these rows never appear as templates.
-ir.weldatia.sms.starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 // This is the shared _cursor. The timer ticks read recipients from it by _currentindex, so it must
 // not be replaced while sending.
+parent.mostCurrent._cursor.Close();
 parent.mostCurrent._cursor.setObject(ir.weldatia.sms.starter._sql.ExecQuery("SELECT * from `person` where gid in ("+_ids+")"));
 if (true) break;
 
@@ -567,6 +567,9 @@ if (true) return ;
 
 case 22:
 this.state = 25;
+// The message is stored as a text row with mode 2 and the batch code as its title. The spinner
+// only lists mode 1, so these rows never appear as templates.
+ir.weldatia.sms.starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 step48 = 1;
 // limit48 is rowCount - 1, so with zero rows the loop body never runs. The zero-row case has
 // already returned above.
@@ -652,6 +655,8 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._cursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(ir.weldatia.sms.reports.getObject()));
 parent.mostCurrent._btnsend.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -783,6 +788,9 @@ if (true) return anywheresoftware.b4a.keywords.Common.False;
 return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent._wakestate.ReleaseKeepAlive();
+ };
 return "";
 }
 /**
@@ -982,6 +990,7 @@ _pv.AddView((android.view.View)(_lb.getObject()),(int) (0),(int) (0),anywheresof
 mostCurrent._clv_groups._add(_pv,_pv.getHeight(),mostCurrent._cursor.GetString("id"));
  }
 };
+mostCurrent._cursor.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 return "";
 }
@@ -1005,6 +1014,7 @@ mostCurrent._cursor.setPosition(_i);
 mostCurrent._spinner_text.Add(mostCurrent._cursor.GetString("title"));
  }
 };
+mostCurrent._cursor.Close();
 return "";
 }
 public static String  _process_globals() throws Exception{
@@ -1034,6 +1044,7 @@ mostCurrent._cursor.setObject(ir.weldatia.sms.starter._sql.ExecQuery2("SELECT * 
 // than replacing it.
 mostCurrent._cursor.setPosition((int) (0));
 mostCurrent._edittext_message.setText(BA.ObjectToCharSequence(mostCurrent._edittext_message.getText()+mostCurrent._cursor.GetString("text")));
+mostCurrent._cursor.Close();
  };
 return "";
 }

@@ -537,6 +537,9 @@ return anywheresoftware.b4a.keywords.Common.True;
 return anywheresoftware.b4a.keywords.Common.False;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent._ws.ReleaseKeepAlive();
+ };
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -633,6 +636,8 @@ case 27:
 this.state = 7;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),mostCurrent.activityBA);
+parent.mostCurrent._ws.ReleaseKeepAlive();
+parent.mostCurrent._cur.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
 return;
@@ -873,6 +878,7 @@ mostCurrent._cur.setPosition(n);
 mostCurrent._spinner_text.Add(mostCurrent._cur.GetString("title"));
  }
 };
+mostCurrent._cur.Close();
 return "";
 }
 public static String  _register_sms(String _mobile) throws Exception{
@@ -926,6 +932,8 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._ws.ReleaseKeepAlive();
+parent.mostCurrent._cur.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
 break;
@@ -951,6 +959,7 @@ mostCurrent._cur.setPosition((int) (0));
 // The chosen text is appended to the message, not substituted. If several rows share the title,
 // the first is used.
 mostCurrent._edittext_message.setText(BA.ObjectToCharSequence(mostCurrent._edittext_message.getText()+mostCurrent._cur.GetString("text")));
+mostCurrent._cur.Close();
  };
 return "";
 }

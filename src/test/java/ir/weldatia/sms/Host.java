@@ -234,6 +234,12 @@ public final class Host {
 		return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
 
+	/** Whether the app keeps the screen awake. */
+	public static boolean awake() {
+		android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+		return lock != null && lock.isHeld();
+	}
+
 	/** Forgets the last message the radio was given. */
 	public static void clearSms() {
 		shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();

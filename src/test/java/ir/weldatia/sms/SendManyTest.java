@@ -1,6 +1,7 @@
 package ir.weldatia.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,11 +86,13 @@ public class SendManyTest {
 			Host.delivered();
 		}
 		assertEquals(Arrays.asList("09121111111", "09122222222", "09123333333"), to);
+		assertTrue(Host.awake());
 		assertEquals("3", starter._sql.ExecQuerySingleResult2("select count(*) from `report` where `send_code`=? and `status`='2'", new String[] {send_many._send_code}));
 		assertEquals("2", starter._sql.ExecQuerySingleResult2("select `gid` from `report` where `mobile`='09123333333'", null));
 		Host.answer(DialogInterface.BUTTON_POSITIVE);
 		Host.idle(5100);
 		assertEquals(reports.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertFalse(Host.awake());
 	}
 
 	@Test

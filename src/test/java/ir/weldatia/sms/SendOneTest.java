@@ -1,6 +1,7 @@
 package ir.weldatia.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,8 +78,9 @@ public class SendOneTest {
 	}
 
 	@Test
-	public void badNumbersTheDemoLimitCancelAndCreditSendNothing() {
+	public void badNumbersTheDemoLimitCancelAndCreditSendNothing() throws Exception {
 		send_one s = openSendOne();
+		assertEquals("09121111111\n", functions._strip_non_digits(null, "0912r111n1111\\\n"));
 		s._edittext_message.getObject().setText("سلام");
 		s._edittext_number.setText("12345");
 		Host.answer(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
@@ -111,9 +113,11 @@ public class SendOneTest {
 		Host.idle(1000);
 		assertEquals("09121111111", Host.lastSms().getDestinationAddress());
 		Host.clearSms();
+		assertTrue(Host.awake());
 		Host.tap(s._btnsend);
 		Host.idle(5100);
 		assertEquals("ارسال متوقف شد", Host.dialogs.get(1));
+		assertFalse(Host.awake());
 		assertEquals(reports.class.getName(), Host.nextStarted().getComponent().getClassName());
 		Host.idle(3000);
 		assertNull(Host.lastSms());
@@ -153,5 +157,6 @@ public class SendOneTest {
 		Host.idle(5100);
 		assertEquals("2", starter._sql.ExecQuerySingleResult("select count(*) from `report` where `send_code`<>'111' and `status`='1'"));
 		assertEquals(reports.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertFalse(Host.awake());
 	}
 }
