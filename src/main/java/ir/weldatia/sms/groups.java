@@ -549,6 +549,7 @@ mostCurrent.listGroups.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("name
 _listheight = _listheight + mostCurrent.listGroups.getTwoLinesLayout().getItemHeight();
  }
 };
+_cur.Close();
 // The list view is detached before it is added again. Android throws IllegalStateException when a
 // view that already has a parent is added, so every refresh must remove it first.
 mostCurrent._scrollview_groups.getPanel().RemoveAllViews();
@@ -676,6 +677,7 @@ _data = _data+anywheresoftware.b4a.keywords.Common.CRLF;
  };
  }
 };
+_persons.Close();
 return _data;
     }
 
@@ -699,6 +701,7 @@ _gcur.setPosition(_gcur_loop);
 _l.Put((Object)(_gcur.GetString("name")),(Object)(_group_to_csv(_gcur.GetString("id"))));
  }
 };
+_gcur.Close();
 return _l;
     }
 

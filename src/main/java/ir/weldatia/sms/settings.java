@@ -614,11 +614,13 @@ mostCurrent._edittext_cost.setText(BA.ObjectToCharSequence(_recent_data.GetStrin
 mostCurrent._edittext_delay.setText(BA.ObjectToCharSequence(_recent_data.GetString("delay")));
 mostCurrent._edittext_ussd.setText(BA.ObjectToCharSequence(_recent_data.GetString("credit")));
 mostCurrent._edittext_serial.setText(BA.ObjectToCharSequence(_recent_data.GetString("serial")));
+mostCurrent._edittext_recover_mobile.setText(BA.ObjectToCharSequence(_recent_data.GetString("recover_mobile")));
 mostCurrent._edittext_version.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Application.getVersionName()));
 // The version text is first set plain, then passed through _fa_digits, so the field shows the
 // converted form.
 mostCurrent._edittext_version.setText(BA.ObjectToCharSequence(mostCurrent._functions._fa_digits(mostCurrent.activityBA,mostCurrent._edittext_version.getText())));
 mostCurrent._edittext_password.setText(BA.ObjectToCharSequence(_recent_data.GetString("app_password")));
+_recent_data.Close();
 // A stored value that shows as the text "null" is treated as no password and cleared.
 if ((mostCurrent._edittext_password.getText()).equals("null")) { 
 mostCurrent._edittext_password.setText(BA.ObjectToCharSequence(""));};

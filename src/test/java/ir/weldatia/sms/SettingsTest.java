@@ -39,7 +39,7 @@ public class SettingsTest {
 	@Test
 	public void showsTheStoredSettingsAndTheVersionInPersianDigits() {
 		Host.start(main.class);
-		starter._sql.ExecNonQuery("update `settings` set `cost`='120', `delay`='4', `credit`='*140#', `serial`='abc', `app_password`='77'");
+		starter._sql.ExecNonQuery("update `settings` set `cost`='120', `delay`='4', `credit`='*140#', `serial`='abc', `app_password`='77', `recover_mobile`='09121234567'");
 		Host.tap(main.mostCurrent._btnsettings);
 		Host.next();
 		assertEquals("120", settings.mostCurrent._edittext_cost.getText());
@@ -47,6 +47,7 @@ public class SettingsTest {
 		assertEquals("*140#", settings.mostCurrent._edittext_ussd.getText());
 		assertEquals("abc", settings.mostCurrent._edittext_serial.getText());
 		assertEquals("77", settings.mostCurrent._edittext_password.getText());
+		assertEquals("09121234567", settings.mostCurrent._edittext_recover_mobile.getText());
 		assertEquals("۱.۰", settings.mostCurrent._edittext_version.getText());
 	}
 
@@ -123,7 +124,7 @@ public class SettingsTest {
 		assertEquals("127.0.0.1:" + server.port(), config._mainhost);
 		assertEquals("12ab", config._query_salt);
 		sc._edittext_windows_host.setText("127.0.0.1:" + server.port());
-		sc._edittext_windows_id.setText("7");
+		sc._edittext_windows_id.setText("۷");
 		Host.answer(DialogInterface.BUTTON_POSITIVE);
 		Host.tap(sc._btncheckwindowshost);
 		Host.waitFor(() -> Host.dialogs.size() == 2, 20000);
