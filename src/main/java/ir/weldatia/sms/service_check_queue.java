@@ -246,7 +246,7 @@ _notification1.AddAction(processBA,"icon",BA.NumberToString(_cnt)+" \u067e\u06cc
 _notification1.setActivity(processBA,ir.weldatia.sms.sms_to_queue.getObject());
 _notification1.setSmallIcon("icon");
 _notification1.setLargeIcon(anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo.png",anywheresoftware.b4a.keywords.Common.DipToCurrent(100),anywheresoftware.b4a.keywords.Common.DipToCurrent(100),anywheresoftware.b4a.keywords.Common.True).getObject());
-_notification1.Notify(processBA,_cnt);
+_notification1.Notify(processBA,_queue_code);
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_queue.getObject()),DateTime.getNow()+_delay_after_success,anywheresoftware.b4a.keywords.Common.True);
  }else {
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_queue.getObject()),DateTime.getNow()+_delay_between_fail,anywheresoftware.b4a.keywords.Common.True);

@@ -441,6 +441,9 @@ mostCurrent._btnsend.BringToFront();
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent._wakestate.ReleaseKeepAlive();
+ };
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -508,6 +511,8 @@ case 16:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال متوقف شد"),BA.ObjectToCharSequence("Message"),(parent.mostCurrent.activityBA));
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
 return;
@@ -708,6 +713,8 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال پایان یافت"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
 parent.mostCurrent._btnsend.setVisible(anywheresoftware.b4a.keywords.Common.False);

@@ -447,6 +447,9 @@ _populate_clv();
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent._phonewake.ReleaseKeepAlive();
+ };
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -538,6 +541,8 @@ this.state = 4;
 ;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._phonewake.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
 return;
@@ -736,6 +741,7 @@ _job._release();
  }else {
 anywheresoftware.b4a.keywords.Common.Log(_job._errormessage);
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._config._net_connection_error),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
+_job._release();
  };
 return "";
 }
@@ -863,6 +869,7 @@ _contacts.setPosition(_i);
 _c = (int) (_c+1);
  }
 };
+_contacts.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 _ans = BA.NumberToString(_c)+" \u067e\u06cc\u0627\u0645\u06a9 \u0628\u0647 \u0635\u0641 \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u062f ";
 if (_c==0) { 
@@ -919,6 +926,8 @@ this.state = 4;
 ;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent._phonewake.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
 parent.mostCurrent._btnsend.setVisible(anywheresoftware.b4a.keywords.Common.False);

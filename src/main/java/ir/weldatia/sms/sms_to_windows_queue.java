@@ -346,6 +346,9 @@ _costperpart = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySi
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) { 
+mostCurrent.wakeState.ReleaseKeepAlive();
+ };
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -425,6 +428,8 @@ case 16:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال متوقف شد"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent.wakeState.ReleaseKeepAlive();
+parent.mostCurrent.cursor.Close();
 parent.mostCurrent._activity.Finish();
 parent.mostCurrent._offline_queue._author = "windows";
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
@@ -591,6 +596,7 @@ _job._release /*String*/ ();
  }else {
 anywheresoftware.b4a.keywords.Common.Log(_job._errormessage /*String*/ );
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._config._net_connection_error),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
+_job._release /*String*/ ();
  };
 return "";
 }
@@ -666,6 +672,7 @@ _cr.setPosition(_i);
 _id = (int) (_id+1);
  }
 };
+_cr.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 _info = BA.NumberToString(_id)+" پیامک واکشی شد ";
 if (_id==0) { 
@@ -720,6 +727,8 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال پایان یافت"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
+parent.mostCurrent.wakeState.ReleaseKeepAlive();
+parent.mostCurrent.cursor.Close();
 parent.mostCurrent._activity.Finish();
 parent.mostCurrent._offline_queue._author = "windows";
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));

@@ -107,6 +107,7 @@ public class QueueTest {
 		Host.sent(SmsManager.RESULT_ERROR_RADIO_OFF);
 		Host.idle(6100);
 		assertTrue(Host.dialogs.contains("ارسال پایان یافت"));
+		assertFalse(Host.awake());
 		assertEquals("Delivered", starter._sql.ExecQuerySingleResult("select `result` from `website_queue` where `receiver`='09121111111'"));
 		assertEquals("-1", starter._sql.ExecQuerySingleResult("select `status` from `website_queue` where `receiver`='09122222222'"));
 		Host.next();
@@ -127,6 +128,7 @@ public class QueueTest {
 		Host.sent(Activity.RESULT_OK);
 		Host.idle(5100);
 		assertEquals("Sent", starter._sql.ExecQuerySingleResult("select `result` from `website_queue` where `receiver`='09122222222'"));
+		assertFalse(Host.awake());
 		Host.next();
 		Host.tap(offline_queue.mostCurrent._btnresend);
 		Host.next();
@@ -154,6 +156,7 @@ public class QueueTest {
 		Host.sent(Activity.RESULT_OK);
 		Host.idle(5100);
 		assertEquals("Sent", starter._sql.ExecQuerySingleResult("select `result` from `website_queue` where `author`='windows'"));
+		assertFalse(Host.awake());
 		assertEquals(offline_queue.class.getName(), Host.nextStarted().getComponent().getClassName());
 		assertEquals("windows", offline_queue._author);
 	}
