@@ -252,7 +252,12 @@ public final class Host {
 
 	/** Fires the last message's delivered intent, as the radio would. */
 	public static void delivered() {
-		fire(lastSms().getDeliveryIntents().get(0), Activity.RESULT_OK);
+		delivered(lastSms());
+	}
+
+	/** Fires this message's delivered intent, as the radio would, also after later messages. */
+	public static void delivered(org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms) {
+		fire(sms.getDeliveryIntents().get(0), Activity.RESULT_OK);
 	}
 
 	private static void fire(PendingIntent pi, int code) {

@@ -63,12 +63,15 @@ public class SendOneTest {
 		Host.sent(Activity.RESULT_OK);
 		assertEquals("Sent", report("message", "09121111111"));
 		assertEquals("1", report("status", "09121111111"));
-		Host.delivered();
-		assertEquals("Delivered", report("message", "09121111111"));
-		assertEquals("2", report("status", "09121111111"));
+		org.robolectric.shadows.ShadowSmsManager.TextMultipartParams first = Host.lastSms();
 		Host.answer(DialogInterface.BUTTON_POSITIVE);
 		Host.idle(1000);
 		assertEquals("09122222222", Host.lastSms().getDestinationAddress());
+		// the first number's delivery report comes after the second message went out
+		Host.delivered(first);
+		assertEquals("Delivered", report("message", "09121111111"));
+		assertEquals("2", report("status", "09121111111"));
+		assertEquals("Registered", report("message", "09122222222"));
 		Host.sent(SmsManager.RESULT_ERROR_NO_SERVICE);
 		assertEquals("NO_SERVICE", report("message", "09122222222"));
 		assertEquals("-1", report("status", "09122222222"));
