@@ -810,6 +810,7 @@ _pconfiglogo.setHeight(mostCurrent._functions._get_last_view_bottom(mostCurrent.
 mostCurrent._clv_ready._add(_pconfiglogo,_pconfiglogo.getHeight(),(Object)(_contacts.getObject()));
  }
 };
+_contacts.Close();
 return "";
 }
 public static String  _process_globals() throws Exception{
