@@ -479,6 +479,9 @@ mostCurrent._ps.ReleaseKeepAlive();
 return "";
 }
 public static String  _activity_resume() throws Exception{
+// a run that is sending keeps its text and rows
+if (_sms_timer.getEnabled()) { 
+return "";};
 // The text is loaded by the earlier run's send code, which is the title it was stored under when
 // that run started.
 String _msg = mostCurrent._starter._sql.ExecQuerySingleResult2("select text from text where title=?",new String[]{_old_send_code});

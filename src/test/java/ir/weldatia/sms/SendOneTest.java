@@ -149,13 +149,19 @@ public class SendOneTest {
 		assertEquals(report_detail.class.getName(), Host.next().getClass().getName());
 		Host.tap(report_detail.mostCurrent._btnresend_failed);
 		Host.next();
+		resend.mostCurrent._edittext_message.getObject().setText("سلام!");
 		Host.answer(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
 		Host.tap(resend.mostCurrent._btnsend);
 		Host.idle(1000);
 		assertEquals("09122222222", Host.lastSms().getDestinationAddress());
 		Host.sent(Activity.RESULT_OK);
+		// a call takes the screen away and gives it back while the run sends
+		resend running = resend.mostCurrent;
+		running.onPause();
+		running.onResume();
 		Host.idle(1000);
 		assertEquals("09123333333", Host.lastSms().getDestinationAddress());
+		assertEquals(Arrays.asList("سلام!"), Host.lastSms().getParts());
 		Host.sent(Activity.RESULT_OK);
 		Host.idle(5100);
 		assertEquals("2", starter._sql.ExecQuerySingleResult("select count(*) from `report` where `send_code`<>'111' and `status`='1'"));
