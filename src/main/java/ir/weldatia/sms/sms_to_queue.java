@@ -550,6 +550,9 @@ return;
 case 4:
 this.state = 5;
 ;
+// the pending rows, of this fetch or an earlier one, are tagged with this send's code
+parent._queue_code = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
+parent.mostCurrent._starter._sql.ExecNonQuery2("update `website_queue` set queue_code=? where author='cms' and status=0",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{parent._queue_code}));
 _sql = "select * from `website_queue` where author='cms' and status=0";
 parent.mostCurrent._queuecursor.setObject(parent.mostCurrent._starter._sql.ExecQuery(_sql));
 parent._sms_count = parent.mostCurrent._queuecursor.getRowCount();
@@ -612,6 +615,9 @@ return;
 case 15:
 this.state = -1;
 ;
+// with no pending row there is nothing to send
+if (parent._sms_count==0) { 
+return;};
 parent.mostCurrent._phonewake.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
 parent._sentcount = (int) (0);
 parent._not_sent = (int) (0);

@@ -137,6 +137,25 @@ public class QueueTest {
 	}
 
 	@Test
+	public void anEmptyQueueSendsNothingAndRowsFetchedBeforeAreRecordedWhenSentFromAReopenedScreen() throws Exception {
+		startWithServer("0");
+		open(() -> contacts.mostCurrent._btnsms_to_queue);
+		Host.answer(DialogInterface.BUTTON_POSITIVE);
+		Host.tap(sms_to_queue.mostCurrent._btnsend);
+		Host.idle(2000);
+		assertNull(Host.lastSms());
+		fetch();
+		Host.tap(sms_to_queue.mostCurrent._btnback);
+		open(() -> contacts.mostCurrent._btnsms_to_queue);
+		Host.answer(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
+		Host.tap(sms_to_queue.mostCurrent._btnsend);
+		Host.idle(1000);
+		Host.sent(Activity.RESULT_OK);
+		Host.idle(7100);
+		assertEquals("Sent", starter._sql.ExecQuerySingleResult("select `result` from `website_queue` where `receiver`='09121111111'"));
+	}
+
+	@Test
 	public void theWindowsQueueIsFetchedSentAndReported() throws Exception {
 		startWithServer("0");
 		server.load("insert into `windows_queue_7`(message, receiver) values('w1', '09124444444'), ('w2', 'x');\n");
