@@ -743,12 +743,11 @@ _config_received(_job._getstring());
  break;
 }
 ;
-_job._release();
  }else {
 anywheresoftware.b4a.keywords.Common.Log(_job._errormessage);
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._config._net_connection_error),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
-_job._release();
  };
+_job._release();
 return "";
 }
 public static String  _populate_clv() throws Exception{

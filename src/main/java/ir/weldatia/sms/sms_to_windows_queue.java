@@ -592,12 +592,11 @@ _sms_queue_droped(_job._getstring /*String*/ ());
  break; }
 }
 ;
-_job._release /*String*/ ();
  }else {
 anywheresoftware.b4a.keywords.Common.Log(_job._errormessage /*String*/ );
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._config._net_connection_error),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
-_job._release /*String*/ ();
  };
+_job._release /*String*/ ();
 return "";
 }
 public static String  _process_globals() throws Exception{
