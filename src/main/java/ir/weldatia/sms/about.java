@@ -39,7 +39,7 @@ public class about extends Activity implements B4AActivity{
 public static String _htmlfilename = "";
 public static String _windowtitle = "";
 public anywheresoftware.b4a.objects.WebViewWrapper _webview1 = null;
-public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2serv = null;
+public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public ir.weldatia.sms.main _main = null;
 public ir.weldatia.sms.sms_to_queue _sms_to_queue = null;
 public ir.weldatia.sms.starter _starter = null;

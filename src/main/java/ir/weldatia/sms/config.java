@@ -91,7 +91,7 @@ return ("http://" + _windowsserverhost + "/");
 return ("http://" + _windowsserverhost + "/lib/" + _windowslibfolder + "/");
 	}
 public anywheresoftware.b4a.keywords.Common __c = null;
-public httputils2service _httputilsservice = null;
+public httputils2service _httputils2service = null;
 public main _main = null;
 public sms_to_queue _sms_to_queue = null;
 public starter _starter = null;

@@ -39,7 +39,7 @@ public class person_list extends Activity implements B4AActivity{
 public static String _selected_group_id = "";
 public anywheresoftware.b4a.objects.ButtonWrapper _btnback = null;
 public anywheresoftware.b4a.objects.ListViewWrapper _listview1 = null;
-public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2serv = null;
+public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public ir.weldatia.sms.main _main = null;
 public ir.weldatia.sms.sms_to_queue _sms_to_queue = null;
 public ir.weldatia.sms.starter _starter = null;

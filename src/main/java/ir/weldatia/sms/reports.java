@@ -38,7 +38,7 @@ public class reports extends Activity implements B4AActivity{
     public Common __c = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnback = null;
 public anywheresoftware.b4a.objects.ListViewWrapper _listview1 = null;
-public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2serv = null;
+public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public ir.weldatia.sms.main _main = null;
 public ir.weldatia.sms.sms_to_queue _sms_to_queue = null;
 public ir.weldatia.sms.starter _starter = null;

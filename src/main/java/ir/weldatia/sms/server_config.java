@@ -413,14 +413,14 @@ public ButtonWrapper _btnback = null;
 public httputils2service _httputils2service = null;
 public main _main = null;
 public sms_to_queue _sms_to_queue = null;
-public starter starterModule = null;
-public config configModule = null;
+public starter _starter = null;
+public config _config = null;
 public sms_to_offline_queue _sms_to_offline_queue = null;
 public functions _functions = null;
 public activate _activate = null;
 public service_check_activation _service_check_activation = null;
 public service_check_queue _service_check_queue = null;
-public settings settingsModule = null;
+public settings _settings = null;
 public app_login _app_login = null;
 public contacts _contacts = null;
 public persons _persons = null;
@@ -464,16 +464,16 @@ _spacing = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (3),mostCu
 mostCurrent._lblhostdescription.setText(BA.ObjectToCharSequence(" \u0645\u0634\u062e\u0635\u0627\u062a \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0634\u062e\u0635\u06cc "));
 mostCurrent._lblhostdescription.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
 mostCurrent._lblhostdescription.setLeft(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)));
-mostCurrent._lblhostdescription.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lblhostdescription.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lblhostdescription.setTextSize((float) (13));
 mostCurrent._lblhostdescription.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblhostdescription.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._lblhostdescription.setTop(_spacing);
 mostCurrent._edittext_host.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (65),mostCurrent.activityBA));
 mostCurrent._edittext_host.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_host.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._edittext_host.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_host.setHint("YourDomain.ir");
-mostCurrent._edittext_host.setColor(mostCurrent.configModule._backcolor_danger);
+mostCurrent._edittext_host.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_host.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_host.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 // Each row is placed under the previous view's bottom plus _spacing, so the setTop calls must keep
@@ -484,32 +484,32 @@ mostCurrent._edittext_host.setTop(_spacing+mostCurrent._functions._get_bottom(mo
 if (mostCurrent._app_funcs._cms_server_confugured(mostCurrent.activityBA)) { 
 // ExecQuerySingleResult returns the first row's value, in line with the update in
 // _host_result_received that writes every row of settings.
-mostCurrent._edittext_host.setText(BA.ObjectToCharSequence(mostCurrent.starterModule._sql.ExecQuerySingleResult("select `host` from `settings`")));
+mostCurrent._edittext_host.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `host` from `settings`")));
  };
 mostCurrent._lblhost.setText(BA.ObjectToCharSequence("\u062f\u0627\u0645\u0646\u0647"));
 mostCurrent._lblhost.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
 mostCurrent._lblhost.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (67),mostCurrent.activityBA));
-mostCurrent._lblhost.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lblhost.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lblhost.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblhost.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 // The label and its edit box use the same top, so each row lines up.
 mostCurrent._lblhost.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblhostdescription.getObject())))));
 mostCurrent._edittext_host_key.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (65),mostCurrent.activityBA));
 mostCurrent._edittext_host_key.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_host_key.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._edittext_host_key.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // sample key shown as hint, derived from the current time
-mostCurrent._edittext_host_key.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
-mostCurrent._edittext_host_key.setColor(mostCurrent.configModule._backcolor_danger);
+mostCurrent._edittext_host_key.setHint(mostCurrent._starter._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_host_key.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_host_key.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_host_key.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._edittext_host_key.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblhost.getObject())))));
 if (mostCurrent._app_funcs._cms_server_confugured(mostCurrent.activityBA)) { 
-mostCurrent._edittext_host_key.setText(BA.ObjectToCharSequence(mostCurrent.starterModule._sql.ExecQuerySingleResult("select `host_key` from `settings`")));
+mostCurrent._edittext_host_key.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `host_key` from `settings`")));
  };
 mostCurrent._lblhost_key.setText(BA.ObjectToCharSequence("\u06a9\u0644\u06cc\u062f \u0627\u062a\u0635\u0627\u0644"));
 mostCurrent._lblhost_key.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
 mostCurrent._lblhost_key.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (67),mostCurrent.activityBA));
-mostCurrent._lblhost_key.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lblhost_key.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lblhost_key.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblhost_key.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._lblhost_key.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblhost.getObject())))));
@@ -521,7 +521,7 @@ mostCurrent._btncheckhost.setTop(mostCurrent._functions._get_bottom(mostCurrent.
 mostCurrent._btncheckhost.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btncheckhost.setText(BA.ObjectToCharSequence(" \u0630\u062e\u06cc\u0631\u0647 "));
 mostCurrent._btncheckhost.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
-mostCurrent._btncheckhost.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._btncheckhost.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // A 1 dip tall gray button serves as the divider between the two server sections.
 mostCurrent._btnline.setHeight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
 mostCurrent._btnline.setTop(mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btncheckhost.getObject()))))+_spacing);
@@ -532,46 +532,46 @@ mostCurrent._lblwindowshostdescription.setText(BA.ObjectToCharSequence(" \u0645\
 mostCurrent._lblwindowshostdescription.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
 mostCurrent._lblwindowshostdescription.setLeft(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)));
 mostCurrent._lblwindowshostdescription.setTextSize((float) (13));
-mostCurrent._lblwindowshostdescription.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lblwindowshostdescription.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lblwindowshostdescription.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblwindowshostdescription.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._lblwindowshostdescription.setTop(mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btnline.getObject()))))+_spacing);
 mostCurrent._edittext_windows_host.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (65),mostCurrent.activityBA));
 mostCurrent._edittext_windows_host.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_windows_host.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._edittext_windows_host.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_windows_host.setHint("SMSDomain.ir");
-mostCurrent._edittext_windows_host.setColor(mostCurrent.configModule._backcolor_danger);
+mostCurrent._edittext_windows_host.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_windows_host.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_windows_host.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._edittext_windows_host.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblwindowshostdescription.getObject())))));
 // This check compares with True, while the check for the first server uses the result directly;
 // both only gate pre-filling.
 if (mostCurrent._app_funcs._windows_server_configured(mostCurrent.activityBA)==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._edittext_windows_host.setText(BA.ObjectToCharSequence(mostCurrent.starterModule._sql.ExecQuerySingleResult("select `windows_host` from `settings`")));
+mostCurrent._edittext_windows_host.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `windows_host` from `settings`")));
  };
 mostCurrent._lbl_windows_host.setText(BA.ObjectToCharSequence(" \u0622\u06cc\u067e\u06cc \u0648\u06cc\u0646\u062f\u0648\u0632 "));
 mostCurrent._lbl_windows_host.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
 mostCurrent._lbl_windows_host.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (67),mostCurrent.activityBA));
-mostCurrent._lbl_windows_host.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lbl_windows_host.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lbl_windows_host.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_windows_host.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._lbl_windows_host.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblwindowshostdescription.getObject())))));
 mostCurrent._edittext_windows_id.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (65),mostCurrent.activityBA));
 mostCurrent._edittext_windows_id.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_windows_id.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._edittext_windows_id.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // Built the same way as the key hint above: a fresh sample value each time the screen is created.
-mostCurrent._edittext_windows_id.setHint(mostCurrent.starterModule._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
-mostCurrent._edittext_windows_id.setColor(mostCurrent.configModule._backcolor_danger);
+mostCurrent._edittext_windows_id.setHint(mostCurrent._starter._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_windows_id.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_windows_id.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_windows_id.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._edittext_windows_id.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_windows_host.getObject())))));
 if (mostCurrent._app_funcs._windows_server_configured(mostCurrent.activityBA)==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._edittext_windows_id.setText(BA.ObjectToCharSequence(mostCurrent.starterModule._sql.ExecQuerySingleResult("select `windows_id` from `settings`")));
+mostCurrent._edittext_windows_id.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `windows_id` from `settings`")));
  };
 mostCurrent._lblwindows_id.setText(BA.ObjectToCharSequence(" \u0634\u0646\u0627\u0633\u0647 \u06a9\u0627\u0645\u067e\u06cc\u0648\u062a\u0631 "));
 mostCurrent._lblwindows_id.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
 mostCurrent._lblwindows_id.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (67),mostCurrent.activityBA));
-mostCurrent._lblwindows_id.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._lblwindows_id.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._lblwindows_id.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblwindows_id.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._lblwindows_id.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_windows_host.getObject())))));
@@ -581,13 +581,13 @@ mostCurrent._btncheckwindowshost.setTop(mostCurrent._functions._get_bottom(mostC
 mostCurrent._btncheckwindowshost.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btncheckwindowshost.setText(BA.ObjectToCharSequence(" \u0630\u062e\u06cc\u0631\u0647 "));
 mostCurrent._btncheckwindowshost.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
-mostCurrent._btncheckwindowshost.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._btncheckwindowshost.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._btnback.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
 mostCurrent._btnback.setLeft((int) (0));
 // 90% top plus 10% height fills the bottom tenth of the screen.
 mostCurrent._btnback.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (90),mostCurrent.activityBA));
 mostCurrent._btnback.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
-mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent.configModule._public_fontface.getObject()));
+mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
@@ -608,7 +608,7 @@ return "";
 public static String  _btnback_click() throws Exception{
 // The finish comes first, then the settings screen starts, so this screen does not stay under it.
 mostCurrent._activity.Finish();
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent.settingsModule.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._settings.getObject()));
 return "";
 }
 public static String  _btncheckhost_click() throws Exception{
@@ -616,9 +616,9 @@ public static String  _btncheckhost_click() throws Exception{
 // fails.
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631"),anywheresoftware.b4a.keywords.Common.False);
 // The host and key are copied into config before the request is sent.
-mostCurrent.configModule._mainhost = mostCurrent._edittext_host.getText();
+mostCurrent._config._mainhost = mostCurrent._edittext_host.getText();
 // The key is passed through _en_digits before use, as it is when saved.
-mostCurrent.configModule._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
+mostCurrent._config._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
 // The reply comes back through _jobdone under the job name CheckHostKey; the name must match the
 // case there.
 mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"Please Let Me In!","CheckHostKey","time.php",server_config.getObject());
@@ -626,7 +626,7 @@ return "";
 }
 public static String  _btncheckwindowshost_click() throws Exception{
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0648\u06cc\u0646\u062f\u0648\u0632"),anywheresoftware.b4a.keywords.Common.False);
-mostCurrent.configModule._windowsserverhost = mostCurrent._edittext_windows_host.getText();
+mostCurrent._config._windowsserverhost = mostCurrent._edittext_windows_host.getText();
 // The reply comes back through _jobdone under the job name CheckWindowsHostKey.
 mostCurrent._functions._executeremotequery_on_windows_host(mostCurrent.activityBA,"Please Let Me In!","CheckWindowsHostKey","time.php",server_config.getObject());
 return "";
@@ -666,9 +666,9 @@ anywheresoftware.b4a.keywords.Common.Log(_current_time);
 // the reply must be a number as long as the current Unix time in seconds
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_response) && _current_time.length()==_response.length()) { 
 // The update has no WHERE, so every settings row gets the same host and key.
-try { mostCurrent.starterModule._sql.ExecNonQuery2("update `settings` set `host`=? , `host_key`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText())}));
-mostCurrent.configModule._mainhost = mostCurrent._edittext_host.getText();
-mostCurrent.configModule._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
+try { mostCurrent._starter._sql.ExecNonQuery2("update `settings` set `host`=? , `host_key`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText())}));
+mostCurrent._config._mainhost = mostCurrent._edittext_host.getText();
+mostCurrent._config._query_salt = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_host_key.getText());
  } 
        catch (Exception e8) {
 			// A failed write shows an error and returns before the success message; config keeps
@@ -731,9 +731,9 @@ _current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(any
 // 1234567800.
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_windows_response) && _current_time.length()==_windows_response.length()) { 
 // The ID is passed through _en_digits for the database, as the host key is.
-try { mostCurrent.starterModule._sql.ExecNonQuery2("update `settings` set `windows_host`=? , `windows_id`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_windows_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText())}));
-mostCurrent.configModule._windowsserverhost = mostCurrent._edittext_windows_host.getText();
-mostCurrent.configModule._extratext = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText());
+try { mostCurrent._starter._sql.ExecNonQuery2("update `settings` set `windows_host`=? , `windows_id`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_windows_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText())}));
+mostCurrent._config._windowsserverhost = mostCurrent._edittext_windows_host.getText();
+mostCurrent._config._extratext = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText());
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);Common.Log(BA.ObjectToString(Common.LastException(mostCurrent.activityBA)));
