@@ -1,5 +1,5 @@
 // Stand-in for the string-functions library behind starter._str_func: split, join, list to array,
-// and the first N characters of a string (_vvv6).
+// and the first N characters of a string (_left).
 package anywheresoftware.b4a.objects;
 
 import anywheresoftware.b4a.BA;
@@ -39,7 +39,7 @@ public class StringFunctions {
 	}
 
 	/** The first count characters of text. */
-	public String _vvv6(String text, long count) {
+	public String _left(String text, long count) {
 		return text.substring(0, (int) Math.min(count, text.length()));
 	}
 }

@@ -498,7 +498,7 @@ mostCurrent._edittext_host_key.setWidth(anywheresoftware.b4a.keywords.Common.Per
 mostCurrent._edittext_host_key.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
 mostCurrent._edittext_host_key.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // sample key shown as hint, derived from the current time
-mostCurrent._edittext_host_key.setHint(mostCurrent._starter._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_host_key.setHint(mostCurrent._starter._str_func._left(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
 mostCurrent._edittext_host_key.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_host_key.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_host_key.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
@@ -560,7 +560,7 @@ mostCurrent._edittext_windows_id.setWidth(anywheresoftware.b4a.keywords.Common.P
 mostCurrent._edittext_windows_id.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
 mostCurrent._edittext_windows_id.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // Built the same way as the key hint above: a fresh sample value each time the screen is created.
-mostCurrent._edittext_windows_id.setHint(mostCurrent._starter._str_func._vvv6(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
+mostCurrent._edittext_windows_id.setHint(mostCurrent._starter._str_func._left(mostCurrent._functions._md5_hash(mostCurrent.activityBA,BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(long) (10)));
 mostCurrent._edittext_windows_id.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_windows_id.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_windows_id.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
