@@ -173,7 +173,7 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
         BA.LogInfo("** Activity (send_many) Resume **");
         processBA.raiseEvent(null, "activity_resume");
         // invalidateOptionsMenu is called by reflection because it only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
@@ -212,12 +212,12 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
             if (bmi.drawable != null) {
                 mi.setIcon(bmi.drawable);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
                         // The value 1 is SHOW_AS_ACTION_IF_ROOM, set by reflection for the same
                         // API 11 reason.
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,7 +279,7 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
         }
         if (onKeySubExist) {
             // Back key is handled asynchronously on newer platforms
-            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed handleKey = new HandleKeyDelayed();
                 handleKey.kc = keyCode;
                 BA.handler.post(handleKey);
@@ -376,9 +376,8 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            // A grant result of 0 is PERMISSION_GRANTED, and the code assumes both arrays have the
-            // same length.
-            Object[] eventArgs = new Object[]{permissions[i], grantResults[i] == 0};
+            // The code assumes both arrays have the same length.
+            Object[] eventArgs = new Object[]{permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, eventArgs);
         }
     }

@@ -165,7 +165,7 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (send_one) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -200,10 +200,10 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
 			android.view.MenuItem customItem = menu.add(b4aMenuItem.title);
 			if (b4aMenuItem.drawable != null)
 				 customItem.setIcon(b4aMenuItem.drawable);
-			 if (android.os.Build.VERSION.SDK_INT >= 11) {
+			 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				 try {
                     if (b4aMenuItem.addToBar) {
-						android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(customItem, 1);
+						android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(customItem, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				 } catch (Exception e) {
 					e.printStackTrace();
@@ -216,8 +216,8 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
 	}
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        // This item id raises activity_actionbarhomeclick instead of the default handling.
-        if (item.getItemId() == 16908332) {
+        // The home item raises activity_actionbarhomeclick instead of the default handling.
+        if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
             return true;
         }
@@ -270,7 +270,7 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
 		if (onKeySubExist) {
 			// From SDK 18 on, the back key is handled on a later message-loop pass; returning true
 			// now consumes it.
-			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= 18) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -390,9 +390,8 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
     public void onRequestPermissionsResult(int requestCode,
         String[] permissions, int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
-            // A value of 0 is PackageManager.PERMISSION_GRANTED. One event is raised per
-            // permission.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // One event is raised per permission.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             

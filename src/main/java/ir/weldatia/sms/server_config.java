@@ -133,7 +133,7 @@ public class server_config extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (server_config) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// Called by reflection so this still runs on SDK levels where the method does not
 				// exist.
@@ -172,10 +172,10 @@ public class server_config extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
                     if (bmi.addToBar) {
-				android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -189,9 +189,9 @@ public class server_config extends Activity implements B4AActivity{
 	}	
 	 @Override
 	 public boolean onOptionsItemSelected(android.view.MenuItem item) { 
-        // Only this item id raises activity_actionbarhomeclick; all other items go to the
+        // Only the home item raises activity_actionbarhomeclick; all other items go to the
         // platform.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
             return true;
         }
@@ -245,7 +245,7 @@ public class server_config extends Activity implements B4AActivity{
             // On SDK 18 and above, Back is handled on a later message instead of inside this call;
             // the key is reported as consumed right away.
             if (keyCode == KeyEvent.KEYCODE_BACK &&
-				android.os.Build.VERSION.SDK_INT >= 18) {
+				android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -376,10 +376,10 @@ public class server_config extends Activity implements B4AActivity{
 
 public void onRequestPermissionsResult(int requestCode,
     String permissions[], int[] grantResults) {
-    // One event per permission; grantResults is indexed in step with permissions. A result of 0 is
-    // the platform's granted value, so the event carries true only for granted.
+    // One event per permission; grantResults is indexed in step with permissions, and the event
+    // carries true only for granted.
     for (int i = 0;i < permissions.length;i++) {
-        Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+        Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
         processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
     }
         

@@ -57,7 +57,7 @@ public class settings extends Activity implements B4AActivity{
                 // On API 18 and above, the back key is always consumed here. activity_keypress
                 // then runs later from the main handler, outside onKeyDown.
                 if (keyCode == anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK &&
-                        android.os.Build.VERSION.SDK_INT >= 18) {
+                        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     HandleKeyDelayed hk = new HandleKeyDelayed();
                     hk.kc = keyCode;
                     BA.handler.post(hk);
@@ -293,7 +293,7 @@ public class settings extends Activity implements B4AActivity{
         processBA.raiseEvent(null, "activity_resume");
         // Refreshes the options menu after resume. Reflection failures are printed, and the resume
         // still completes.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -330,11 +330,11 @@ public class settings extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
 				// Passes 1, MenuItem.SHOW_AS_ACTION_IF_ROOM, for items marked addToBar.
-				MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -397,9 +397,8 @@ public class settings extends Activity implements B4AActivity{
         // The permission and result arrays are read index by index, so they are expected to have
         // the same length.
         for (int i = 0;i < permissions.length;i++) {
-            // One event is raised for each permission. Its flag is true when the result equals
-            // PackageManager.PERMISSION_GRANTED (0).
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // One event is raised for each permission. Its flag is true when it was granted.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             
