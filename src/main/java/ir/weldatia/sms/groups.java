@@ -402,7 +402,7 @@ public class groups extends Activity implements B4AActivity {
     public anywheresoftware.b4a.objects.EditTextWrapper _edittext_group = null;
     public anywheresoftware.b4a.objects.LabelWrapper _lblgroup = null;
     public anywheresoftware.b4a.objects.ButtonWrapper _btnadd = null;
-    public anywheresoftware.b4a.objects.ListViewWrapper listGroups = null;
+    public anywheresoftware.b4a.objects.ListViewWrapper _listgroups = null;
     public anywheresoftware.b4a.objects.LabelWrapper _lblhelp = null;
     public anywheresoftware.b4a.objects.ImageViewWrapper _imageview_delete = null;
     public anywheresoftware.b4a.objects.ImageViewWrapper _imageview_export = null;
@@ -454,10 +454,10 @@ mostCurrent._imageview_delete.setBitmap((android.graphics.Bitmap)(anywheresoftwa
 mostCurrent._imageview_delete.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._imageview_export.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"export.png").getObject()));
 mostCurrent._imageview_export.setVisible(anywheresoftware.b4a.keywords.Common.False);
-// listGroups is created in code with the event prefix "listview", which routes to
+// _listgroups is created in code with the event prefix "listview", which routes to
 // _listview_itemclick and _listview_itemlongclick. It must exist before _refreshgroups adds it to
 // the scroll panel.
-mostCurrent.listGroups.Initialize(mostCurrent.activityBA,"listview");
+mostCurrent._listgroups.Initialize(mostCurrent.activityBA,"listview");
 // Positions are percentages of the screen. lblgroup spans 62–97% and edittext_group spans 2–62%,
 // so they sit side by side.
 mostCurrent._lblgroup.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (35),mostCurrent.activityBA));
@@ -499,10 +499,10 @@ mostCurrent._scrollview_groups.setTop(anywheresoftware.b4a.keywords.Common.PerYT
 mostCurrent._scrollview_groups.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (47),mostCurrent.activityBA));
 mostCurrent._scrollview_groups.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
 mostCurrent._scrollview_groups.getPanel().setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
-mostCurrent.listGroups.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
-mostCurrent.listGroups.getSingleLineLayout().Label.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
-mostCurrent.listGroups.getTwoLinesLayout().Label.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
-mostCurrent.listGroups.getTwoLinesLayout().SecondLabel.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
+mostCurrent._listgroups.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
+mostCurrent._listgroups.getSingleLineLayout().Label.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
+mostCurrent._listgroups.getTwoLinesLayout().Label.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
+mostCurrent._listgroups.getTwoLinesLayout().SecondLabel.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 _refreshgroups();
 mostCurrent._lblhelp.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (98),mostCurrent.activityBA));
 mostCurrent._lblhelp.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (0),mostCurrent.activityBA));
@@ -531,7 +531,7 @@ _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _c = 0;
 // All group rows are read here, with no filter on removed, unlike _groups_to_files_list.
 _cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `group`")));
-mostCurrent.listGroups.Clear();
+mostCurrent._listgroups.Clear();
 {
 final int step = 1;
 // The limit is rowCount - 1, so an empty table gives -1, the loop body never runs, and the list
@@ -543,9 +543,9 @@ _id = _cur.GetString("id");
 _count = mostCurrent._starter._sql.ExecQuerySingleResult2("select count(*) from person where gid=?",new String[]{_id});
 // The row's value is the group id as a string. Item clicks hand it to the click handlers as
 // _value.
-mostCurrent.listGroups.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("name")),BA.ObjectToCharSequence("تعداد مخاطب : "+_count),(Object)(_cur.GetString("id")));
+mostCurrent._listgroups.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("name")),BA.ObjectToCharSequence("تعداد مخاطب : "+_count),(Object)(_cur.GetString("id")));
 // the scroll panel is sized to the summed height of all rows
-_listheight = _listheight + mostCurrent.listGroups.getTwoLinesLayout().getItemHeight();
+_listheight = _listheight + mostCurrent._listgroups.getTwoLinesLayout().getItemHeight();
  }
 };
 _cur.Close();
@@ -555,7 +555,7 @@ mostCurrent._scrollview_groups.getPanel().RemoveAllViews();
 // The panel height is 10dip plus the summed row heights. With 3 rows of height h, the panel is 3h
 // + 10dip and the list is exactly 3h. An empty table gives a 10dip panel.
 mostCurrent._scrollview_groups.getPanel().setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))+_listheight));
-mostCurrent._scrollview_groups.getPanel().AddView((android.view.View)(mostCurrent.listGroups.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (96),mostCurrent.activityBA),_listheight);
+mostCurrent._scrollview_groups.getPanel().AddView((android.view.View)(mostCurrent._listgroups.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (96),mostCurrent.activityBA),_listheight);
 return "";
     }
 
@@ -637,7 +637,7 @@ mostCurrent._scrollview_groups = new anywheresoftware.b4a.objects.ScrollViewWrap
 mostCurrent._edittext_group = new anywheresoftware.b4a.objects.EditTextWrapper();
 mostCurrent._lblgroup = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._btnadd = new anywheresoftware.b4a.objects.ButtonWrapper();
-mostCurrent.listGroups = new anywheresoftware.b4a.objects.ListViewWrapper();
+mostCurrent._listgroups = new anywheresoftware.b4a.objects.ListViewWrapper();
 mostCurrent._lblhelp = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._imageview_delete = new anywheresoftware.b4a.objects.ImageViewWrapper();
 mostCurrent._imageview_export = new anywheresoftware.b4a.objects.ImageViewWrapper();

@@ -35,7 +35,7 @@ public class GroupsTest {
 	}
 
 	private static ListView list() {
-		return groups.mostCurrent.listGroups.getObject();
+		return groups.mostCurrent._listgroups.getObject();
 	}
 
 	private static void longTap(int position) {
