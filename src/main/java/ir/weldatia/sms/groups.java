@@ -154,8 +154,7 @@ public class groups extends Activity implements B4AActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM. It is applied only to items
-                        // flagged addToBar and only on API 11 or later.
+                        // SHOW_AS_ACTION_IF_ROOM goes only to items flagged addToBar and only on API 11 or later.
                         android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
