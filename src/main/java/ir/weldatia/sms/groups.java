@@ -736,7 +736,7 @@ rsub.resume(processBA, null);
         anywheresoftware.b4a.agraham.dialogs.InputDialog.FileDialog _sd = null;
         String _file_name = "";
         Object _res = null;
-        String _choosen = "";
+        String _chosen = "";
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception{
@@ -796,7 +796,7 @@ return;
 
 case 7:
 this.state = 8;
-_choosen = _file_name;
+_chosen = _file_name;
 if (true) break;
 
 case 8:
@@ -811,12 +811,12 @@ this.state = 12;
 
 case 10:
 this.state = 13;
-_choosen = _sd.getChosenName();
+_chosen = _sd.getChosenName();
  if (true) break;
 
 case 12:
 this.state = 13;
-_choosen = _sd.getChosenName()+".csv";
+_chosen = _sd.getChosenName()+".csv";
  if (true) break;
 
 case 13:
@@ -831,7 +831,7 @@ this.state = 15;
 case 15:
 this.state = 18;
 this.catchState = 17;
-anywheresoftware.b4a.keywords.Common.File.WriteString(_sd.getFilePath(),_choosen,_csv);
+anywheresoftware.b4a.keywords.Common.File.WriteString(_sd.getFilePath(),_chosen,_csv);
  if (true) break;
 
 case 17:
