@@ -522,12 +522,12 @@ return "";
 
     public static String _refreshgroups() throws Exception {
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
-int _c = 0;
+int _i = 0;
 String _id = "";
 String _count = "";
 int _listheight = 0;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_c = 0;
+_i = 0;
 // All group rows are read here, with no filter on removed, unlike _groups_to_files_list.
 _cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `group`")));
 mostCurrent._listgroups.Clear();
@@ -536,8 +536,8 @@ final int step = 1;
 // The limit is rowCount - 1, so an empty table gives -1, the loop body never runs, and the list
 // stays cleared.
 final int limit = (int) ((_cur.getRowCount()-1));
-for (_c = (int) (0) ; (step > 0 && _c <= limit) || (step < 0 && _c >= limit); _c = ((int)(0 + _c + step))) {
-_cur.setPosition(_c);
+for (_i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step))) {
+_cur.setPosition(_i);
 _id = _cur.GetString("id");
 _count = mostCurrent._starter._sql.ExecQuerySingleResult2("select count(*) from person where gid=?",new String[]{_id});
 // The row's value is the group id as a string. Item clicks hand it to the click handlers as
