@@ -684,11 +684,11 @@ return _data;
      * key, and the last one read wins.
      */
     public static anywheresoftware.b4a.objects.collections.Map _groups_to_files_list() throws Exception {
-anywheresoftware.b4a.objects.collections.Map _l = null;
+anywheresoftware.b4a.objects.collections.Map _files = null;
 anywheresoftware.b4a.sql.SQL.CursorWrapper _gcur = null;
 int _gcur_loop = 0;
-_l = new anywheresoftware.b4a.objects.collections.Map();
-_l.Initialize();
+_files = new anywheresoftware.b4a.objects.collections.Map();
+_files.Initialize();
 _gcur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _gcur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("select * from `group`  where removed=0")));
 {
@@ -696,11 +696,11 @@ final int step = 1;
 final int limit = (int) ((_gcur.getRowCount()-1));
 for (_gcur_loop = (int) (0) ; (step > 0 && _gcur_loop <= limit) || (step < 0 && _gcur_loop >= limit); _gcur_loop = ((int)(0 + _gcur_loop + step))) {
 _gcur.setPosition(_gcur_loop);
-_l.Put((Object)(_gcur.GetString("name")),(Object)(_group_to_csv(_gcur.GetString("id"))));
+_files.Put((Object)(_gcur.GetString("name")),(Object)(_group_to_csv(_gcur.GetString("id"))));
  }
 };
 _gcur.Close();
-return _l;
+return _files;
     }
 
     public static String _imageview_delete_click() throws Exception {
