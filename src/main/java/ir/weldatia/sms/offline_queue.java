@@ -153,7 +153,7 @@ _cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("s
 mostCurrent._listview1.Clear();
 for (_i = 0; _i <= _cur.getRowCount()-1; _i++) {
 _cur.setPosition(_i);
-mostCurrent._listview1.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("receiver")),BA.ObjectToCharSequence(BA.ObjectToString(_cur.GetString("result"))+"  "+BA.ObjectToString(_cur.GetString("time"))),(Object)(_cur.GetString("receiver")));
+mostCurrent._listview1.AddTwoLines2(BA.ObjectToCharSequence(_cur.GetString("receiver")),BA.ObjectToCharSequence(_cur.GetString("result")+"  "+_cur.GetString("time")),(Object)(_cur.GetString("receiver")));
 }
 _cur.Close();
 return "";
