@@ -1,4 +1,4 @@
-// Stand-in for the B4A runtime library: a EditText.
+// Stand-in for the B4A runtime library: an EditText.
 package anywheresoftware.b4a.objects;
 
 import android.widget.EditText;
