@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 public class ListViewWrapper extends ViewWrapper<ListView> {
 	private final ArrayList<Object[]> items = new ArrayList<Object[]>();
-	private final SingleLineLayout single = new SingleLineLayout();
-	private final TwoLinesLayout two = new TwoLinesLayout();
+	private final SingleLineLayout singleLine = new SingleLineLayout();
+	private final TwoLinesLayout twoLines = new TwoLinesLayout();
 
 	public static class SingleLineLayout {
 		public LabelWrapper Label = new LabelWrapper();
@@ -37,15 +37,15 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 	public void Initialize(BA ba, String eventName) {
 		Context c = ba.context();
 		setObject(new ListView(c));
-		single.Label.setObject(new TextView(c));
-		single.itemHeight = (int) (50 * c.getResources().getDisplayMetrics().density);
-		two.Label.setObject(new TextView(c));
-		two.SecondLabel.setObject(new TextView(c));
+		singleLine.Label.setObject(new TextView(c));
+		singleLine.itemHeight = (int) (50 * c.getResources().getDisplayMetrics().density);
+		twoLines.Label.setObject(new TextView(c));
+		twoLines.SecondLabel.setObject(new TextView(c));
 		// light text, as the lists are drawn on dark backgrounds unless the caller sets colours
-		single.Label.setTextColor(0xFFFFFFFF);
-		two.Label.setTextColor(0xFFFFFFFF);
-		two.SecondLabel.setTextColor(0xFFC8C8C8);
-		two.itemHeight = (int) (60 * c.getResources().getDisplayMetrics().density);
+		singleLine.Label.setTextColor(0xFFFFFFFF);
+		twoLines.Label.setTextColor(0xFFFFFFFF);
+		twoLines.SecondLabel.setTextColor(0xFFC8C8C8);
+		twoLines.itemHeight = (int) (60 * c.getResources().getDisplayMetrics().density);
 		getObject().setAdapter(new Adapter());
 		bind(ba, eventName);
 	}
@@ -67,11 +67,11 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 	}
 
 	public SingleLineLayout getSingleLineLayout() {
-		return single;
+		return singleLine;
 	}
 
 	public TwoLinesLayout getTwoLinesLayout() {
-		return two;
+		return twoLines;
 	}
 
 	public void AddTwoLines2(CharSequence text1, CharSequence text2, Object value) {
@@ -108,8 +108,8 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 			Context c = parent.getContext();
 			LinearLayout row = new LinearLayout(c);
 			row.setOrientation(LinearLayout.VERTICAL);
-			row.setMinimumHeight(two.itemHeight);
-			TextView first = copy(two.Label.getObject(), c), second = copy(two.SecondLabel.getObject(), c);
+			row.setMinimumHeight(twoLines.itemHeight);
+			TextView first = copy(twoLines.Label.getObject(), c), second = copy(twoLines.SecondLabel.getObject(), c);
 			first.setText((CharSequence) items.get(position)[0]);
 			second.setText((CharSequence) items.get(position)[1]);
 			first.setTextSize(18);
