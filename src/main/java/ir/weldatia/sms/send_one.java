@@ -42,7 +42,7 @@ public static String _send_code = "";
 public static int _s_sent = 0;
 public static int _not_sent = 0;
 public static int _s_del = 0;
-public static int _i = 0;
+public static int _partspermessage = 0;
 public static int _sms_count = 0;
 public static double _sms_cost = 0d;
 public static int _sms_delay = 0;
@@ -442,9 +442,9 @@ mostCurrent._event.Initialize(processBA,"check");
 // activity_create. The stored value is parsed as a double and truncated, so "2.7" gives 2. A
 // non-numeric value throws NumberFormatException.
 _sms_delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
-// This interval uses the current _i, which is 1 after _globals. It is recomputed before each
-// batch.
-_sms_timer.Initialize(processBA,"sms_timer",(long) (1000*_sms_delay*_i));
+// This interval uses the current _partspermessage, which is 1 after _globals. It is recomputed
+// before each batch.
+_sms_timer.Initialize(processBA,"sms_timer",(long) (1000*_sms_delay*_partspermessage));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblhelp.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (90),mostCurrent.activityBA));
 mostCurrent._lblhelp.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),mostCurrent.activityBA));
@@ -576,10 +576,6 @@ String _positive = "";
 String _negative = "";
 String _cancel = "";
 int _dialog_response = 0;
-/**
- * This is the loop index over _lst. It is distinct from the static part count, which is read as
- * parent._i.
- */
 int _i = 0;
 String _mobile = "";
 
@@ -672,10 +668,10 @@ _negative = "\u0645\u0634\u0627\u0647\u062f\u0647 \u0627\u0639\u062a\u0628\u0627
 _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 // Cost is numbers × parts × unit cost; 5 numbers of 2 parts at cost 10 give 100. _sms_cost comes
 // from the settings table in _activity_resume.
-_message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._i)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._i*parent._sms_cost)+" \u062a\u0648\u0645\u0627\u0646 ";
+_message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._partspermessage)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._partspermessage*parent._sms_cost)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+anywheresoftware.b4a.keywords.Common.CRLF;
 // Duration in ms is delay × numbers × parts × 1000; a 3 s delay, 5 numbers and 2 parts give 30000.
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._sms_delay*parent._sms_count*parent._i*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._sms_delay*parent._sms_count*parent._partspermessage*1000);
 // Msgbox2 blocks until a button is pressed. Positive starts sending, the button labelled _cancel
 // returns CANCEL, and the one labelled _negative returns NEGATIVE.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap) anywheresoftware.b4a.keywords.Common.Null,mostCurrent.activityBA);
@@ -711,7 +707,7 @@ this.state = 19;
 parent.mostCurrent._ws.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
 // The interval is recomputed because the part count may have changed since _activity_create. A 3 s
 // delay with 2 parts gives one send every 6000 ms.
-parent._sms_timer.setInterval((long) (1000*parent._sms_delay*parent._i));
+parent._sms_timer.setInterval((long) (1000*parent._sms_delay*parent._partspermessage));
 // The batch code joins two Rnd(100000, 900000) values, each 100000..899999, into a 12-digit string
 // such as "123456654321". It tags every report row, and the sent and delivered callbacks match it
 // against their "send_code" extra.
@@ -819,13 +815,13 @@ return "";
 }
 public static String  _edittext_message_textchanged(String _old,String _new) throws Exception{
 // one SMS part per 69 characters
-_i = (int) (anywheresoftware.b4a.keywords.Common.Ceil(_new.length()/(double)69));
+_partspermessage = (int) (anywheresoftware.b4a.keywords.Common.Ceil(_new.length()/(double)69));
 // The label shows parts / characters in the last part; 140 characters give "3 / 2".
-mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_i)+" / "+BA.NumberToString(_new.length()%69)));
+mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_partspermessage)+" / "+BA.NumberToString(_new.length()%69)));
 // An exact multiple shows a full last part: 138 characters give "2 / 69", not "2 / 0". Empty text
-// gives "0 / 69" and makes _i 0, so cost, duration and timer interval all come out 0.
+// gives "0 / 69" and makes _partspermessage 0, so cost, duration and timer interval all come out 0.
 if (_new.length()%69==0) { 
-mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_i)+" / "+BA.NumberToString(69)));
+mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_partspermessage)+" / "+BA.NumberToString(69)));
  };
 return "";
 }
@@ -839,8 +835,8 @@ _send_code = "";
 _s_sent = 0;
 _not_sent = 0;
 _s_del = 0;
-// _i starts at 1, so a batch sent before any text change counts as one part.
-_i = (int) (1);
+// _partspermessage starts at 1, so a batch sent before any text change counts as one part.
+_partspermessage = (int) (1);
 _sms_count = 0;
 _sms_cost = 0;
 mostCurrent._phone_sms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
@@ -855,7 +851,7 @@ mostCurrent._lbltext = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._spinner_text = new anywheresoftware.b4a.objects.SpinnerWrapper();
 mostCurrent._lblhelp = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblstatus3 = new anywheresoftware.b4a.objects.LabelWrapper();
-_i = (int) (1);
+_partspermessage = (int) (1);
 mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
 _sms_delay = 0;
