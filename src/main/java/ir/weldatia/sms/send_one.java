@@ -37,11 +37,11 @@ public class send_one extends Activity implements B4AActivity{
 public SQL.CursorWrapper _cur = null;
 public static anywheresoftware.b4a.objects.Timer _sms_timer = null;
 public static String _send_to = "";
-public static int _ln = 0;
+public static int _currentindex = 0;
 public static String _send_code = "";
-public static int _s_sent = 0;
+public static int _sent = 0;
 public static int _not_sent = 0;
-public static int _s_del = 0;
+public static int _delivered = 0;
 public static int _partspermessage = 0;
 public static int _sms_count = 0;
 public static double _sms_cost = 0d;
@@ -712,9 +712,9 @@ parent._sms_timer.setInterval((long) (1000*parent._sms_delay*parent._partspermes
 // such as "123456654321". It tags every report row, and the sent and delivered callbacks match it
 // against their "send_code" extra.
 parent._send_code = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd((int) (100000),(int) (900000)))+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd((int) (100000),(int) (900000)));
-parent._s_sent = (int) (0);
+parent._sent = (int) (0);
 parent._not_sent = (int) (0);
-parent._s_del = (int) (0);
+parent._delivered = (int) (0);
 break;
 
 case 19:
@@ -766,16 +766,16 @@ break;
 
 case 26:
 this.state = -1;
-parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(_lst.getSize())+"  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(parent._s_sent)));
+parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(_lst.getSize())+"  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(parent._sent)));
 // The text is saved with mode "2". _load_text_spinner lists only mode 1, so batch texts never
 // appear in the picker.
 parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
-// From here on _cur holds this batch's report rows, and the timer walks them by _ln.
+// From here on _cur holds this batch's report rows, and the timer walks them by _currentindex.
 // _show_stopped_state has hidden the spinner, so _spinner_text_itemclick cannot replace _cur
 // mid-batch.
 parent.mostCurrent._cur.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
 _show_stopped_state();
-parent._ln = (int) (0);
+parent._currentindex = (int) (0);
 // The first message goes out after one full interval, not at once.
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 break;
@@ -791,7 +791,7 @@ if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) {
 // A delivered row gets status "2". The "sent" count in the label includes both Sent and Delivered
 // rows.
 mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
-_s_del = (int) (_s_del+1);
+_delivered = (int) (_delivered+1);
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
@@ -806,7 +806,7 @@ _not_sent = (int) (_not_sent+1);
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
 mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
-_s_sent = (int) (_s_sent+1);
+_sent = (int) (_sent+1);
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
@@ -830,11 +830,11 @@ return "";
 }
 public static String  _globals() throws Exception{
 mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_ln = (int) (0);
+_currentindex = (int) (0);
 _send_code = "";
-_s_sent = 0;
+_sent = 0;
 _not_sent = 0;
-_s_del = 0;
+_delivered = 0;
 // _partspermessage starts at 1, so a batch sent before any text change counts as one part.
 _partspermessage = (int) (1);
 _sms_count = 0;
@@ -902,8 +902,8 @@ return;
 
 case 0:
 this.state = 1;
-// _ln is the row index into the batch cursor. _ln starts at 0 and grows by one per tick.
-parent.mostCurrent._cur.setPosition(parent._ln);
+// _currentindex starts at 0 and grows by one per tick.
+parent.mostCurrent._cur.setPosition(parent._currentindex);
 parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._cur.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
 break;
 
@@ -911,7 +911,7 @@ case 1:
 this.state = 4;
 // The timer stops after the last row (index rowCount-1) is sent. Then the 5000 ms pause runs, the
 // final message shows, and the app switches to reports.
-if (parent._ln>=parent.mostCurrent._cur.getRowCount()-1) { 
+if (parent._currentindex>=parent.mostCurrent._cur.getRowCount()-1) { 
 this.state = 3;
 }
 break;
@@ -935,10 +935,10 @@ break;
 
 case 4:
 this.state = -1;
-parent._ln = (int) (parent._ln+1);
+parent._currentindex = (int) (parent._currentindex+1);
 // The progress percent is rounded; 3 of 8 gives 37.5, shown as 38. The divisor is _sms_count from
 // the send click, not the cursor's row count.
-parent.mostCurrent._progressbar1.setProgress((int) (anywheresoftware.b4a.keywords.Common.Round(parent._ln/(double)parent._sms_count*100.0)));
+parent.mostCurrent._progressbar1.setProgress((int) (anywheresoftware.b4a.keywords.Common.Round(parent._currentindex/(double)parent._sms_count*100.0)));
 break;
 
             }
