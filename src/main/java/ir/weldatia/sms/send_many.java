@@ -600,7 +600,7 @@ this.state = -1;
 parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(parent.mostCurrent._cursor.getRowCount())+"\u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(parent._sent)));
 // Switching the screen happens before the timer starts. This swaps the button caption and hides
 // the group and template controls that would replace _cursor.
-_showstoppedstate();
+_showsendingstate();
 // The index is reset before the timer is enabled, so the first tick sends row 0.
 parent._currentindex = (int) (0);
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -951,7 +951,7 @@ return "";
 }
 /**
  * Rebuilds the group list from non-removed groups. This replaces the shared _cursor, so it must
- * not run during a send; _showstoppedstate hides the group button for that reason.
+ * not run during a send; _showsendingstate hides the group button for that reason.
  */
 public static String  _populate_clv_groups() throws Exception{
 anywheresoftware.b4a.objects.LabelWrapper _lb = null;
@@ -1052,7 +1052,7 @@ return "";
  * send button and shows the progress bar. The caption is what btnSend_Click checks on the next
  * click.
  */
-public static String  _showstoppedstate() throws Exception{
+public static String  _showsendingstate() throws Exception{
 mostCurrent._btngroup.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lbltext.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._spinner_text.setVisible(anywheresoftware.b4a.keywords.Common.False);

@@ -610,7 +610,7 @@ return;
 case 4:
 this.state = 7;
 // Pressing send while a batch runs is a stop request. A batch is running if the timer is on or the
-// button shows the text that _show_stopped_state gave it. Report rows not yet sent keep status "0"
+// button shows the text that _showsendingstate gave it. Report rows not yet sent keep status "0"
 // here.
 if (parent._sms_timer.getEnabled()==anywheresoftware.b4a.keywords.Common.True || (parent.mostCurrent._btnsend.getText().equals("\u062a\u0648\u0642\u0641"))) { 
 this.state = 6;
@@ -771,10 +771,10 @@ parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062
 // appear in the picker.
 parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 // From here on _cur holds this batch's report rows, and the timer walks them by _currentindex.
-// _show_stopped_state has hidden the spinner, so _spinner_text_itemclick cannot replace _cur
+// _showsendingstate has hidden the spinner, so _spinner_text_itemclick cannot replace _cur
 // mid-batch.
 parent.mostCurrent._cur.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
-_show_stopped_state();
+_showsendingstate();
 parent._currentindex = (int) (0);
 // The first message goes out after one full interval, not at once.
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -958,7 +958,7 @@ mostCurrent._cur.Close();
  };
 return "";
 }
-public static String  _show_stopped_state() throws Exception{
+public static String  _showsendingstate() throws Exception{
 mostCurrent._lbltext.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._spinner_text.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._edittext_message.setVisible(anywheresoftware.b4a.keywords.Common.False);
