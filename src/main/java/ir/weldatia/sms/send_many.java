@@ -859,7 +859,7 @@ rsub.resume(processBA, null);
  * Handles the delivery report. Events from another batch are dropped by comparing their send_code
  * with the current batch code.
  */
-public static String  _check_smsdelivered(String _action,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
 if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) { 
 // Status codes in report are 0 registered, 1 sent, -1 failed and 2 delivered, and the message
 // column follows the same values.

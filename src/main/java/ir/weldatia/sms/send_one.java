@@ -785,7 +785,7 @@ break;
     }
 
 }
-public static String  _check_smsdelivered(String _num,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
 // Callbacks from other batches carry a different send code and are ignored.
 if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) { 
 // A delivered row gets status "2". The "sent" count in the label includes both Sent and Delivered
@@ -797,11 +797,11 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 return "";
 }
-public static String  _check_smssentstatus(boolean _success,String _errno,String _num,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
+public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
 if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
-// A failure keeps the error number as the message text, and the label is not refreshed.
-mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errno),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
+// A failure keeps the error message as the message text, and the label is not refreshed.
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _not_sent = (int) (_not_sent+1);
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
@@ -878,7 +878,7 @@ return "";
 }
 public static String  _register_sms(String _mobile) throws Exception{
 // Status codes in report: "0" registered, "1" sent, "2" delivered, "-1" failed. On failure the
-// message column holds the error number.
+// message column holds the error message.
 mostCurrent._starter._sql.ExecNonQuery2("insert into report(`message`,`status`,`mobile`,`date`,`send_code`) values(?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Registered"),(Object)("0"),(Object)(_mobile),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_send_code)}));
 return "";
 }
