@@ -48,7 +48,7 @@ public static double _sms_cost = 0d;
 public static int _sms_delay = 0;
 public anywheresoftware.b4a.phone.Phone.PhoneSms _phone_sms = null;
 public anywheresoftware.b4a.phone.SmsWrapper.Sms _sms_manager = null;
-public anywheresoftware.b4a.phone.PhoneEvents _event = null;
+public anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnsend = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _edittext_message = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _edittext_number = null;
@@ -60,7 +60,7 @@ public anywheresoftware.b4a.objects.LabelWrapper _lblhelp = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus3 = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus = null;
 public anywheresoftware.b4a.objects.ProgressBarWrapper _progressbar1 = null;
-public anywheresoftware.b4a.phone.Phone.PhoneWakeState _ws = null;
+public anywheresoftware.b4a.phone.Phone.PhoneWakeState _wakestate = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btngetcredit = null;
 public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public ir.weldatia.sms.main _main = null;
@@ -437,7 +437,7 @@ return "";
 public static String  _activity_create(boolean _firstTime) throws Exception{
 mostCurrent._activity.LoadLayout("layout_send_one",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (600),mostCurrent.activityBA)).getObject()));
-mostCurrent._event.Initialize(processBA,"check");
+mostCurrent._phoneevents.Initialize(processBA,"check");
 // This runs after _globals has reset _sms_delay to 0, because initializeGlobals precedes
 // activity_create. The stored value is parsed as a double and truncated, so "2.7" gives 2. A
 // non-numeric value throws NumberFormatException.
@@ -537,7 +537,7 @@ return anywheresoftware.b4a.keywords.Common.False;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 if (_userclosed) { 
-mostCurrent._ws.ReleaseKeepAlive();
+mostCurrent._wakestate.ReleaseKeepAlive();
  };
 return "";
 }
@@ -631,7 +631,7 @@ case 27:
 this.state = 7;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),mostCurrent.activityBA);
-parent.mostCurrent._ws.ReleaseKeepAlive();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
 parent.mostCurrent._cur.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
@@ -704,7 +704,7 @@ return;
 
 case 18:
 this.state = 19;
-parent.mostCurrent._ws.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
+parent.mostCurrent._wakestate.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
 // The interval is recomputed because the part count may have changed since _activity_create. A 3 s
 // delay with 2 parts gives one send every 6000 ms.
 parent._sms_timer.setInterval((long) (1000*parent._sms_delay*parent._partspermessage));
@@ -841,7 +841,7 @@ _sms_count = 0;
 _sms_cost = 0;
 mostCurrent._phone_sms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 mostCurrent._sms_manager = new anywheresoftware.b4a.phone.SmsWrapper.Sms();
-mostCurrent._event = new anywheresoftware.b4a.phone.PhoneEvents();
+mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 mostCurrent._btnsend = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._edittext_message = new anywheresoftware.b4a.objects.EditTextWrapper();
 mostCurrent._edittext_number = new anywheresoftware.b4a.objects.EditTextWrapper();
@@ -855,7 +855,7 @@ _partspermessage = (int) (1);
 mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
 _sms_delay = 0;
-mostCurrent._ws = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
+mostCurrent._wakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 mostCurrent._btngetcredit = new anywheresoftware.b4a.objects.ButtonWrapper();
 return "";
 }
@@ -927,7 +927,7 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
-parent.mostCurrent._ws.ReleaseKeepAlive();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
 parent.mostCurrent._cur.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
