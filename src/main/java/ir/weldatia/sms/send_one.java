@@ -44,8 +44,8 @@ public static int _not_sent = 0;
 public static int _delivered = 0;
 public static int _partspermessage = 0;
 public static int _sms_count = 0;
-public static double _sms_cost = 0d;
-public static int _sms_delay = 0;
+public static double _costperpart = 0d;
+public static int _smsdelay = 0;
 public anywheresoftware.b4a.phone.Phone.PhoneSms _phone_sms = null;
 public anywheresoftware.b4a.phone.SmsWrapper.Sms _sms_manager = null;
 public anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
@@ -438,13 +438,13 @@ public static String  _activity_create(boolean _firstTime) throws Exception{
 mostCurrent._activity.LoadLayout("layout_send_one",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (600),mostCurrent.activityBA)).getObject()));
 mostCurrent._phoneevents.Initialize(processBA,"check");
-// This runs after _globals has reset _sms_delay to 0, because initializeGlobals precedes
+// This runs after _globals has reset _smsdelay to 0, because initializeGlobals precedes
 // activity_create. The stored value is parsed as a double and truncated, so "2.7" gives 2. A
 // non-numeric value throws NumberFormatException.
-_sms_delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
+_smsdelay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 // This interval uses the current _partspermessage, which is 1 after _globals. It is recomputed
 // before each batch.
-_sms_timer.Initialize(processBA,"sms_timer",(long) (1000*_sms_delay*_partspermessage));
+_sms_timer.Initialize(processBA,"sms_timer",(long) (1000*_smsdelay*_partspermessage));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblhelp.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (90),mostCurrent.activityBA));
 mostCurrent._lblhelp.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),mostCurrent.activityBA));
@@ -542,7 +542,7 @@ mostCurrent._wakestate.ReleaseKeepAlive();
 return "";
 }
 public static String  _activity_resume() throws Exception{
-_sms_cost = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings")));
+_costperpart = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings")));
 return "";
 }
 public static String  _btnback_click() throws Exception{
@@ -666,12 +666,12 @@ _message = "";
 _positive = "\u0627\u0631\u0633\u0627\u0644";
 _negative = "\u0645\u0634\u0627\u0647\u062f\u0647 \u0627\u0639\u062a\u0628\u0627\u0631";
 _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
-// Cost is numbers × parts × unit cost; 5 numbers of 2 parts at cost 10 give 100. _sms_cost comes
+// Cost is numbers × parts × unit cost; 5 numbers of 2 parts at cost 10 give 100. _costperpart comes
 // from the settings table in _activity_resume.
-_message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._partspermessage)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._partspermessage*parent._sms_cost)+" \u062a\u0648\u0645\u0627\u0646 ";
+_message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._partspermessage)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._partspermessage*parent._costperpart)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+anywheresoftware.b4a.keywords.Common.CRLF;
 // Duration in ms is delay × numbers × parts × 1000; a 3 s delay, 5 numbers and 2 parts give 30000.
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._sms_delay*parent._sms_count*parent._partspermessage*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*parent._partspermessage*1000);
 // Msgbox2 blocks until a button is pressed. Positive starts sending, the button labelled _cancel
 // returns CANCEL, and the one labelled _negative returns NEGATIVE.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap) anywheresoftware.b4a.keywords.Common.Null,mostCurrent.activityBA);
@@ -707,7 +707,7 @@ this.state = 19;
 parent.mostCurrent._wakestate.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
 // The interval is recomputed because the part count may have changed since _activity_create. A 3 s
 // delay with 2 parts gives one send every 6000 ms.
-parent._sms_timer.setInterval((long) (1000*parent._sms_delay*parent._partspermessage));
+parent._sms_timer.setInterval((long) (1000*parent._smsdelay*parent._partspermessage));
 // The batch code joins two Rnd(100000, 900000) values, each 100000..899999, into a 12-digit string
 // such as "123456654321". It tags every report row, and the sent and delivered callbacks match it
 // against their "send_code" extra.
@@ -838,7 +838,7 @@ _delivered = 0;
 // _partspermessage starts at 1, so a batch sent before any text change counts as one part.
 _partspermessage = (int) (1);
 _sms_count = 0;
-_sms_cost = 0;
+_costperpart = 0;
 mostCurrent._phone_sms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 mostCurrent._sms_manager = new anywheresoftware.b4a.phone.SmsWrapper.Sms();
 mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
@@ -854,7 +854,7 @@ mostCurrent._lblstatus3 = new anywheresoftware.b4a.objects.LabelWrapper();
 _partspermessage = (int) (1);
 mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
-_sms_delay = 0;
+_smsdelay = 0;
 mostCurrent._wakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 mostCurrent._btngetcredit = new anywheresoftware.b4a.objects.ButtonWrapper();
 return "";
