@@ -34,7 +34,7 @@ public class send_one extends Activity implements B4AActivity{
     private Boolean onKeySubExist = null;
     private Boolean onKeyUpSubExist = null;
         public Common __c = null;
-public SQL.CursorWrapper _cur = null;
+public SQL.CursorWrapper _cursor = null;
 public static anywheresoftware.b4a.objects.Timer _sms_timer = null;
 public static String _send_to = "";
 public static int _currentindex = 0;
@@ -632,7 +632,7 @@ this.state = 7;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),mostCurrent.activityBA);
 parent.mostCurrent._wakestate.ReleaseKeepAlive();
-parent.mostCurrent._cur.Close();
+parent.mostCurrent._cursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
 return;
@@ -770,10 +770,10 @@ parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062
 // The text is saved with mode "2". _load_text_spinner lists only mode 1, so batch texts never
 // appear in the picker.
 parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
-// From here on _cur holds this batch's report rows, and the timer walks them by _currentindex.
-// _showsendingstate has hidden the spinner, so _spinner_text_itemclick cannot replace _cur
+// From here on _cursor holds this batch's report rows, and the timer walks them by _currentindex.
+// _showsendingstate has hidden the spinner, so _spinner_text_itemclick cannot replace _cursor
 // mid-batch.
-parent.mostCurrent._cur.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
+parent.mostCurrent._cursor.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2("SELECT * from `report` where send_code=?",new String[]{parent._send_code})));
 _showsendingstate();
 parent._currentindex = (int) (0);
 // The first message goes out after one full interval, not at once.
@@ -792,7 +792,7 @@ if ((_intent1.GetExtra("send_code")).equals((Object)(_send_code))) {
 // rows.
 mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _delivered = (int) (_delivered+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cursor.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 return "";
@@ -807,7 +807,7 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
 mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent1.GetExtra("mobile")),(Object)(_send_code)}));
 _sent = (int) (_sent+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cur.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._cursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `report` where send_code=? and (message=? or message=?)",new String[]{_send_code,"Sent","Delivered"})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
  };
@@ -829,7 +829,7 @@ public static String  _edittext_number_textchanged(String _old,String _new) thro
 return "";
 }
 public static String  _globals() throws Exception{
-mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+mostCurrent._cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _currentindex = (int) (0);
 _send_code = "";
 _sent = 0;
@@ -860,20 +860,20 @@ mostCurrent._btngetcredit = new anywheresoftware.b4a.objects.ButtonWrapper();
 return "";
 }
 public static String  _load_text_spinner() throws Exception{
-mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `text` where mode=1")));
+mostCurrent._cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+mostCurrent._cursor.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery("SELECT * from `text` where mode=1")));
 // The first entry is a placeholder. _spinner_text_itemclick compares the choice with this same
 // string and ignores it.
 mostCurrent._spinner_text.Add("\u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f");
 {
-final int limit = (int) (mostCurrent._cur.getRowCount()-1);
+final int limit = (int) (mostCurrent._cursor.getRowCount()-1);
 for (int n = 0 ; n <= limit ; n++ ) {
 anywheresoftware.b4a.keywords.Common.DoEvents();
-mostCurrent._cur.setPosition(n);
-mostCurrent._spinner_text.Add(mostCurrent._cur.GetString("title"));
+mostCurrent._cursor.setPosition(n);
+mostCurrent._spinner_text.Add(mostCurrent._cursor.GetString("title"));
  }
 };
-mostCurrent._cur.Close();
+mostCurrent._cursor.Close();
 return "";
 }
 public static String  _register_sms(String _mobile) throws Exception{
@@ -903,15 +903,15 @@ return;
 case 0:
 this.state = 1;
 // _currentindex starts at 0 and grows by one per tick.
-parent.mostCurrent._cur.setPosition(parent._currentindex);
-parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._cur.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
+parent.mostCurrent._cursor.setPosition(parent._currentindex);
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._cursor.GetString("mobile"),parent.mostCurrent._edittext_message.getText(),parent._send_code);
 break;
 
 case 1:
 this.state = 4;
 // The timer stops after the last row (index rowCount-1) is sent. Then the 5000 ms pause runs, the
 // final message shows, and the app switches to reports.
-if (parent._currentindex>=parent.mostCurrent._cur.getRowCount()-1) { 
+if (parent._currentindex>=parent.mostCurrent._cursor.getRowCount()-1) { 
 this.state = 3;
 }
 break;
@@ -928,7 +928,7 @@ this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
 parent.mostCurrent._wakestate.ReleaseKeepAlive();
-parent.mostCurrent._cur.Close();
+parent.mostCurrent._cursor.Close();
 parent.mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._reports.getObject()));
 break;
@@ -948,13 +948,13 @@ break;
 }
 public static String  _spinner_text_itemclick(int _position,Object _value) throws Exception{
 if ((_value).equals((Object)("\u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f")) == false) { 
-mostCurrent._cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-mostCurrent._cur.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("SELECT * from `text` where title=?",new String[]{BA.ObjectToString(_value)})));
-mostCurrent._cur.setPosition((int) (0));
+mostCurrent._cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+mostCurrent._cursor.setObject((android.database.Cursor)(mostCurrent._starter._sql.ExecQuery2("SELECT * from `text` where title=?",new String[]{BA.ObjectToString(_value)})));
+mostCurrent._cursor.setPosition((int) (0));
 // The chosen text is appended to the message, not substituted. If several rows share the title,
 // the first is used.
-mostCurrent._edittext_message.setText(BA.ObjectToCharSequence(mostCurrent._edittext_message.getText()+mostCurrent._cur.GetString("text")));
-mostCurrent._cur.Close();
+mostCurrent._edittext_message.setText(BA.ObjectToCharSequence(mostCurrent._edittext_message.getText()+mostCurrent._cursor.GetString("text")));
+mostCurrent._cursor.Close();
  };
 return "";
 }
