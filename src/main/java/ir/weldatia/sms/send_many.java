@@ -215,8 +215,6 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        // The value 1 is SHOW_AS_ACTION_IF_ROOM, set by reflection for the same
-                        // API 11 reason.
                         MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
