@@ -333,7 +333,6 @@ public class settings extends Activity implements B4AActivity{
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				// Passes 1, MenuItem.SHOW_AS_ACTION_IF_ROOM, for items marked addToBar.
 				MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
@@ -412,10 +411,9 @@ mostCurrent._activity.LoadLayout("layout_settings",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
 _b = new anywheresoftware.b4a.objects.IME();
 _b.Initialize("ime");
-// input types: 2 = numbers, 12290 = signed decimal numbers
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_recover_mobile.getObject()),2,"0123456789");
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_cost.getObject()),12290,"0123456789.-");
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_delay.getObject()),12290,"0123456789.-");
+_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_recover_mobile.getObject()),android.text.InputType.TYPE_CLASS_NUMBER,"0123456789");
+_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_cost.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
+_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_delay.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
 // _sy1 and _sym are both 1% of the activity height. _sy1 is the top of the first row, and _sym is
 // the gap added below each row.
 _sy1 = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
