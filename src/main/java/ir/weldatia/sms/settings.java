@@ -403,17 +403,17 @@ public class settings extends Activity implements B4AActivity{
             
     }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-anywheresoftware.b4a.objects.IME _b = null;
+anywheresoftware.b4a.objects.IME _ime = null;
 int _sy1 = 0;
 int _sym = 0;
 mostCurrent._activity.LoadLayout("layout_settings",mostCurrent.activityBA);
 // The background is loaded sampled to the full activity size, 100% by 100%.
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
-_b = new anywheresoftware.b4a.objects.IME();
-_b.Initialize("ime");
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_recover_mobile.getObject()),android.text.InputType.TYPE_CLASS_NUMBER,"0123456789");
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_cost.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
-_b.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_delay.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
+_ime = new anywheresoftware.b4a.objects.IME();
+_ime.Initialize("ime");
+_ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_recover_mobile.getObject()),android.text.InputType.TYPE_CLASS_NUMBER,"0123456789");
+_ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_cost.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
+_ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_delay.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
 // _sy1 and _sym are both 1% of the activity height. _sy1 is the top of the first row, and _sym is
 // the gap added below each row.
 _sy1 = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
