@@ -404,8 +404,8 @@ public class settings extends Activity implements B4AActivity{
     }
 public static String  _activity_create(boolean _firsttime) throws Exception{
 anywheresoftware.b4a.objects.IME _ime = null;
-int _sy1 = 0;
-int _sym = 0;
+int _first_row_top = 0;
+int _spacing = 0;
 mostCurrent._activity.LoadLayout("layout_settings",mostCurrent.activityBA);
 // The background is loaded sampled to the full activity size, 100% by 100%.
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
@@ -414,65 +414,65 @@ _ime.Initialize("ime");
 _ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_recover_mobile.getObject()),android.text.InputType.TYPE_CLASS_NUMBER,"0123456789");
 _ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_cost.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
 _ime.SetCustomFilter((android.widget.EditText)(mostCurrent._edittext_delay.getObject()),android.text.InputType.TYPE_CLASS_NUMBER|android.text.InputType.TYPE_NUMBER_FLAG_SIGNED|android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,"0123456789.-");
-// _sy1 and _sym are both 1% of the activity height. _sy1 is the top of the first row, and _sym is
+// _first_row_top and _spacing are both 1% of the activity height: the top of the first row, and
 // the gap added below each row.
-_sy1 = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
-_sym = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
+_first_row_top = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
+_spacing = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA);
 // Rows put the label on the right, starting at 51% of the width and 48% wide, and the input on the
 // left, starting at 1% and 40% wide. Each row is 6% of the height tall.
 mostCurrent._lbl_delay.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (48),mostCurrent.activityBA));
 mostCurrent._lbl_delay.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA));
-mostCurrent._lbl_delay.setTop(_sy1);
+mostCurrent._lbl_delay.setTop(_first_row_top);
 mostCurrent._lbl_delay.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._lbl_delay.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_delay.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_delay.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA));
 mostCurrent._edittext_delay.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_delay.setTop(_sy1);
+mostCurrent._edittext_delay.setTop(_first_row_top);
 mostCurrent._edittext_delay.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._edittext_delay.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (245),(int) (245),(int) (225)));
 mostCurrent._edittext_delay.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_delay.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._lbl_cost.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (48),mostCurrent.activityBA));
 mostCurrent._lbl_cost.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA));
-// Each following row starts at the value _get_bottom returns for the input above, plus _sym. For
-// example, on a 1000-pixel-high screen _sym is 10, so if _get_bottom gives 70 for the delay field,
-// the cost row starts at 80.
-mostCurrent._lbl_cost.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_delay.getObject()))))+_sym));
+// Each following row starts at the value _get_bottom returns for the input above, plus _spacing.
+// For example, on a 1000-pixel-high screen _spacing is 10, so if _get_bottom gives 70 for the delay
+// field, the cost row starts at 80.
+mostCurrent._lbl_cost.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_delay.getObject()))))+_spacing));
 mostCurrent._lbl_cost.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._lbl_cost.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_cost.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_cost.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA));
 mostCurrent._edittext_cost.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
 // The input is placed from the same reference view as its label, so the two stay on one row.
-mostCurrent._edittext_cost.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_delay.getObject()))))+_sym));
+mostCurrent._edittext_cost.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_delay.getObject()))))+_spacing));
 mostCurrent._edittext_cost.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._edittext_cost.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (245),(int) (245),(int) (225)));
 mostCurrent._edittext_cost.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_cost.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._lbl_ussd.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (48),mostCurrent.activityBA));
 mostCurrent._lbl_ussd.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA));
-mostCurrent._lbl_ussd.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_cost.getObject()))))+_sym));
+mostCurrent._lbl_ussd.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_cost.getObject()))))+_spacing));
 mostCurrent._lbl_ussd.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._lbl_ussd.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_ussd.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_ussd.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA));
 mostCurrent._edittext_ussd.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_ussd.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_cost.getObject()))))+_sym));
+mostCurrent._edittext_ussd.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_cost.getObject()))))+_spacing));
 mostCurrent._edittext_ussd.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._edittext_ussd.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (245),(int) (245),(int) (225)));
 mostCurrent._edittext_ussd.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_ussd.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._lbl_password.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (48),mostCurrent.activityBA));
 mostCurrent._lbl_password.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA));
-mostCurrent._lbl_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_sym));
+mostCurrent._lbl_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_spacing));
 mostCurrent._lbl_password.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._lbl_password.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_password.setText(BA.ObjectToCharSequence("\u067e\u0633\u0648\u0631\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646"));
 mostCurrent._lbl_password.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_password.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA));
 mostCurrent._edittext_password.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_sym));
+mostCurrent._edittext_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_spacing));
 mostCurrent._edittext_password.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._edittext_password.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (245),(int) (245),(int) (225)));
 mostCurrent._edittext_password.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
@@ -480,7 +480,7 @@ mostCurrent._edittext_password.setGravity(anywheresoftware.b4a.keywords.Common.G
 mostCurrent._edittext_password.setPasswordMode(anywheresoftware.b4a.keywords.Common.True);
 // The password toggle shares the password row and sits between the two columns, at 42% and 17%
 // wide.
-mostCurrent._checkbox_toggle_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_sym));
+mostCurrent._checkbox_toggle_password.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_ussd.getObject()))))+_spacing));
 mostCurrent._checkbox_toggle_password.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (17),mostCurrent.activityBA));
 mostCurrent._checkbox_toggle_password.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (42),mostCurrent.activityBA));
 mostCurrent._checkbox_toggle_password.setText(BA.ObjectToCharSequence("\u0646\u0645\u0627\u06cc\u0634"));
@@ -491,14 +491,14 @@ mostCurrent._checkbox_toggle_password.setGravity(anywheresoftware.b4a.keywords.C
 mostCurrent._checkbox_toggle_password.setChecked(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lbl_recover_mobile.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (48),mostCurrent.activityBA));
 mostCurrent._lbl_recover_mobile.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA));
-mostCurrent._lbl_recover_mobile.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_password.getObject()))))+_sym));
+mostCurrent._lbl_recover_mobile.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_password.getObject()))))+_spacing));
 mostCurrent._lbl_recover_mobile.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._lbl_recover_mobile.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_recover_mobile.setText(BA.ObjectToCharSequence("\u0634\u0645\u0627\u0631\u0647 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u067e\u0633\u0648\u0631\u062f"));
 mostCurrent._lbl_recover_mobile.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_recover_mobile.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA));
 mostCurrent._edittext_recover_mobile.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (1),mostCurrent.activityBA));
-mostCurrent._edittext_recover_mobile.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_password.getObject()))))+_sym));
+mostCurrent._edittext_recover_mobile.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_password.getObject()))))+_spacing));
 mostCurrent._edittext_recover_mobile.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),mostCurrent.activityBA));
 mostCurrent._edittext_recover_mobile.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (245),(int) (245),(int) (225)));
 mostCurrent._edittext_recover_mobile.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
@@ -507,7 +507,7 @@ mostCurrent._edittext_recover_mobile.setGravity(anywheresoftware.b4a.keywords.Co
 // read-only fields at 30% and 50% wide.
 mostCurrent._lbl_serial.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._lbl_serial.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (79),mostCurrent.activityBA));
-mostCurrent._lbl_serial.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_recover_mobile.getObject()))))+_sym));
+mostCurrent._lbl_serial.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_recover_mobile.getObject()))))+_spacing));
 mostCurrent._lbl_serial.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lbl_serial.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_serial.setText(BA.ObjectToCharSequence("\u0633\u0631\u06cc\u0627\u0644"));
@@ -515,7 +515,7 @@ mostCurrent._lbl_serial.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.
 mostCurrent._lbl_serial.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_serial.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (50),mostCurrent.activityBA));
 mostCurrent._edittext_serial.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
-mostCurrent._edittext_serial.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_recover_mobile.getObject()))))+_sym));
+mostCurrent._edittext_serial.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_recover_mobile.getObject()))))+_spacing));
 mostCurrent._edittext_serial.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._edittext_serial.setColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 mostCurrent._edittext_serial.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
@@ -524,7 +524,7 @@ mostCurrent._edittext_serial.setGravity(anywheresoftware.b4a.keywords.Common.Bit
 mostCurrent._edittext_serial.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lbl_version.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._lbl_version.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (79),mostCurrent.activityBA));
-mostCurrent._lbl_version.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_sym));
+mostCurrent._lbl_version.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_spacing));
 mostCurrent._lbl_version.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lbl_version.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lbl_version.setText(BA.ObjectToCharSequence("\u0648\u0631\u0698\u0646"));
@@ -532,7 +532,7 @@ mostCurrent._lbl_version.setGravity(anywheresoftware.b4a.keywords.Common.Gravity
 mostCurrent._lbl_version.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._edittext_version.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (50),mostCurrent.activityBA));
 mostCurrent._edittext_version.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
-mostCurrent._edittext_version.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_sym));
+mostCurrent._edittext_version.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_spacing));
 mostCurrent._edittext_version.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._edittext_version.setColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 mostCurrent._edittext_version.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
@@ -541,7 +541,7 @@ mostCurrent._edittext_version.setTypeface((android.graphics.Typeface)(mostCurren
 mostCurrent._edittext_version.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblcheckversion.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (27),mostCurrent.activityBA));
 mostCurrent._lblcheckversion.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (2),mostCurrent.activityBA));
-mostCurrent._lblcheckversion.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_sym));
+mostCurrent._lblcheckversion.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_serial.getObject()))))+_spacing));
 mostCurrent._lblcheckversion.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lblcheckversion.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lblcheckversion.setText(BA.ObjectToCharSequence("[\u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc]"));
@@ -552,13 +552,13 @@ mostCurrent._btnsave.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent
 mostCurrent._btnsave.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA));
 mostCurrent._btnsave.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 // The save button gets an extra 1% of the height above it on top of the usual gap.
-mostCurrent._btnsave.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_version.getObject()))))+_sym+anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA)));
+mostCurrent._btnsave.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._edittext_version.getObject()))))+_spacing+anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1),mostCurrent.activityBA)));
 mostCurrent._btnsave.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
 mostCurrent._btnsave.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._btnserverconfig.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));
 mostCurrent._btnserverconfig.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._btnserverconfig.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
-mostCurrent._btnserverconfig.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btnsave.getObject()))))+_sym));
+mostCurrent._btnserverconfig.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btnsave.getObject()))))+_spacing));
 mostCurrent._btnserverconfig.setText(BA.ObjectToCharSequence("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0633\u0631\u0648\u0631"));
 mostCurrent._btnserverconfig.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // the server settings button stays enabled only when a config flag and the starter's flag allow it
@@ -572,7 +572,7 @@ mostCurrent._btnserverconfig.setColor(mostCurrent._config._disabled_button_color
 mostCurrent._btnbackup.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));
 mostCurrent._btnbackup.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._btnbackup.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
-mostCurrent._btnbackup.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btnserverconfig.getObject()))))+_sym));
+mostCurrent._btnbackup.setTop((int) (mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._btnserverconfig.getObject()))))+_spacing));
 mostCurrent._btnbackup.setText(BA.ObjectToCharSequence("\u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0648 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u06af\u06cc\u0631\u06cc"));
 mostCurrent._btnbackup.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 // The back button is pinned to the bottom tenth of the screen, whatever the height of the rows
