@@ -600,24 +600,24 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-anywheresoftware.b4a.sql.SQL.CursorWrapper _recent_data = null;
-_recent_data = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
+_cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 // The settings are read on every resume, so edits that were not saved are replaced by the stored
 // values when the screen returns.
-_recent_data.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * from `settings` "));
+_cur.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * from `settings` "));
 // the settings table holds a single row
-_recent_data.setPosition((int) (0));
-mostCurrent._edittext_cost.setText(BA.ObjectToCharSequence(_recent_data.GetString("cost")));
-mostCurrent._edittext_delay.setText(BA.ObjectToCharSequence(_recent_data.GetString("delay")));
-mostCurrent._edittext_ussd.setText(BA.ObjectToCharSequence(_recent_data.GetString("credit")));
-mostCurrent._edittext_serial.setText(BA.ObjectToCharSequence(_recent_data.GetString("serial")));
-mostCurrent._edittext_recover_mobile.setText(BA.ObjectToCharSequence(_recent_data.GetString("recover_mobile")));
+_cur.setPosition((int) (0));
+mostCurrent._edittext_cost.setText(BA.ObjectToCharSequence(_cur.GetString("cost")));
+mostCurrent._edittext_delay.setText(BA.ObjectToCharSequence(_cur.GetString("delay")));
+mostCurrent._edittext_ussd.setText(BA.ObjectToCharSequence(_cur.GetString("credit")));
+mostCurrent._edittext_serial.setText(BA.ObjectToCharSequence(_cur.GetString("serial")));
+mostCurrent._edittext_recover_mobile.setText(BA.ObjectToCharSequence(_cur.GetString("recover_mobile")));
 mostCurrent._edittext_version.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Application.getVersionName()));
 // The version text is first set plain, then passed through _fa_digits, so the field shows the
 // converted form.
 mostCurrent._edittext_version.setText(BA.ObjectToCharSequence(mostCurrent._functions._fa_digits(mostCurrent.activityBA,mostCurrent._edittext_version.getText())));
-mostCurrent._edittext_password.setText(BA.ObjectToCharSequence(_recent_data.GetString("app_password")));
-_recent_data.Close();
+mostCurrent._edittext_password.setText(BA.ObjectToCharSequence(_cur.GetString("app_password")));
+_cur.Close();
 // A stored value that shows as the text "null" is treated as no password and cleared.
 if ((mostCurrent._edittext_password.getText()).equals("null")) { 
 mostCurrent._edittext_password.setText(BA.ObjectToCharSequence(""));};
