@@ -455,7 +455,7 @@ public service_sms_listener _service_sms_listener = null;
  * is 3% of 2000 = 60 px. An edit box is 65% wide (702 px) starting at 1% (about 11 px). Its label
  * starts at 67% (about 724 px) and is 30% wide, so the two never overlap.
  */
-public static String _activity_create(boolean _firstrun) throws Exception{
+public static String _activity_create(boolean _firsttime) throws Exception{
 int _spacing = 0;
 mostCurrent._activity.LoadLayout("layout_server_config",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA),false).getObject()));
