@@ -660,7 +660,7 @@ public static String  _host_result_received(String _response) throws Exception{
 String _current_time = "";
 // Milliseconds divided by 1000 and rounded. Example: a getNow of 1234567890123 gives 1234567890,
 // which is 10 characters, so only a 10-character numeric reply is accepted.
-_current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)1000));
+_current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerSecond));
 anywheresoftware.b4a.keywords.Common.Log(_response);
 anywheresoftware.b4a.keywords.Common.Log(_current_time);
 // the reply must be a number as long as the current Unix time in seconds
@@ -726,7 +726,7 @@ return "";
  */
 public static String  _windows_host_result_received(String _windows_response) throws Exception{
 String _current_time = "";
-_current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)1000));
+_current_time = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerSecond));
 // Example: a current count of 1234567890 accepts only numeric 10-character replies, such as
 // 1234567800.
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_windows_response) && _current_time.length()==_windows_response.length()) { 
