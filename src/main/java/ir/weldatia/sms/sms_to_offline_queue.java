@@ -36,9 +36,9 @@ public static String _send_code = "";
 public static int _sentcount = 0;
 public static int _not_sent = 0;
 public static int _deliveredcount = 0;
-public static int _partcount = 0;
+public static int _totalparts = 0;
 public static int _sms_count = 0;
-public static double _cost = 0;
+public static double _costperpart = 0;
 public static String _queue_code = "";
 public static int _smsdelay = 0;
 public anywheresoftware.b4a.objects.LabelWrapper _lblcount = null;
@@ -434,9 +434,9 @@ mostCurrent._btnback.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((
 mostCurrent._btnback.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 _smsdelay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
-_sms_timer.Initialize(processBA,"sms_timer",(long)(_smsdelay*1000*_partcount));
+_sms_timer.Initialize(processBA,"sms_timer",(long)(_smsdelay*1000*_totalparts));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_cost = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`")));
+_costperpart = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`")));
 mostCurrent._btnsend.BringToFront();
 return "";
 }
@@ -525,7 +525,7 @@ _sql = "select * from `website_queue` where `author`=? and  queue_code=?";
 parent.mostCurrent._queuecursor.setObject((android.database.Cursor)(parent.mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{parent._author,parent._queue_code})));
 parent._sms_count = parent.mostCurrent._queuecursor.getRowCount();
 _costt = (int) (0);
-parent._partcount = (int) (0);
+parent._totalparts = (int) (0);
 _max_part = (int) (0);
 if (true) break;
 
@@ -543,7 +543,7 @@ this.state = 18;
 parent.mostCurrent._queuecursor.setPosition(_i);
 _prt = (int) (anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
 _max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._chooseobject(parent.mostCurrent.activityBA,_prt>_max_part,_prt,_max_part)));
-parent._partcount = (int) (parent._partcount+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
+parent._totalparts = (int) (parent._totalparts+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
 if (true) break;
 
 case 8:
@@ -553,7 +553,7 @@ _message = "";
 _positive = "ارسال";
 _negative = "مشاهده اعتبار";
 _cancel = "لغو ارسال";
-_message = "تعداد شماره : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._partcount)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(((double)(parent._partcount)*parent._cost))+"";
+_message = "تعداد شماره : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._totalparts)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(((double)(parent._totalparts)*parent._costperpart))+"";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"مدت زمان ارسال :"+anywheresoftware.b4a.keywords.Common.CRLF;
 _message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*_max_part*1000);
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
@@ -588,7 +588,7 @@ parent._not_sent = (int) (0);
 parent._deliveredcount = (int) (0);
 parent._sms_timer.setInterval((long) (parent._smsdelay*1000*_max_part));
 parent._send_code = parent._queue_code;
-parent._show_sending_progress();
+parent._showsendingstate();
 parent._queueindex = (int) (0);
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 if (true) break;
@@ -639,9 +639,9 @@ _send_code = "";
 _sentcount = (int) (0);
 _not_sent = (int) (0);
 _deliveredcount = (int) (0);
-_partcount = (int) (1);
+_totalparts = (int) (1);
 _sms_count = (int) (0);
-_cost = 0;
+_costperpart = 0;
 mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 _queue_code = "";
 _smsdelay = (int) (0);
@@ -725,7 +725,7 @@ if (true) break;
         }
     }
 }
-public static String  _show_sending_progress() throws Exception{
+public static String  _showsendingstate() throws Exception{
 mostCurrent._btnsend.setText(BA.ObjectToCharSequence("توقف"));
 mostCurrent._btnback.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
