@@ -395,8 +395,8 @@ mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywhereso
 mostCurrent._phoneevents.Initialize(processBA,"check");
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("ارسال پیام به ناموفق ها"));
 // number of unsent (status 0 or -1) messages of the current author
-String _ok = mostCurrent._starter._sql.ExecQuerySingleResult2("select count(*) from website_queue where `author`=? and ( status = ? or status=? )",new String[]{_author,BA.NumberToString(0),BA.NumberToString(-1)});
-mostCurrent._lblcount.setText(BA.ObjectToCharSequence(_ok+" پیام ارسال نشده شناسایی شد "));
+String _unsentcount = mostCurrent._starter._sql.ExecQuerySingleResult2("select count(*) from website_queue where `author`=? and ( status = ? or status=? )",new String[]{_author,BA.NumberToString(0),BA.NumberToString(-1)});
+mostCurrent._lblcount.setText(BA.ObjectToCharSequence(_unsentcount+" پیام ارسال نشده شناسایی شد "));
 mostCurrent._lblcount.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (2),mostCurrent.activityBA));
 mostCurrent._lblcount.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (96),mostCurrent.activityBA));
 mostCurrent._lblcount.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (2),mostCurrent.activityBA));
@@ -419,7 +419,7 @@ mostCurrent._btnsend.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent
 mostCurrent._btnsend.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._btnsend.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 mostCurrent._btnsend.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68)));
-if ((_ok).equals("0")) { 
+if ((_unsentcount).equals("0")) { 
 mostCurrent._lblcount.setText(BA.ObjectToCharSequence("پیام ارسال نشده وجود ندارد"));
 mostCurrent._btnsend.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
