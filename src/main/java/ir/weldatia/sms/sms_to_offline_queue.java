@@ -607,25 +607,25 @@ if (true) break;
         }
     }
 }
-public static String  _check_smsdelivered(String _action,anywheresoftware.b4a.objects.IntentWrapper _data) throws Exception{
-String _extra_send_code = BA.ObjectToString(_data.GetExtra("send_code"));
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
+String _extra_send_code = BA.ObjectToString(_intent.GetExtra("send_code"));
 String _id = BA.ObjectToString(mostCurrent._starter._str_func.split(_extra_send_code,"-").Get((int) (1)));
 if (_extra_send_code.startsWith(_send_code)) { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id= ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{"Delivered","2",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_data.GetExtra("mobile"),_send_code,_id}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id= ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{"Delivered","2",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_intent.GetExtra("mobile"),_send_code,_id}));
 _deliveredcount = (int) (_deliveredcount+1);
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence(BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`=? and queue_code=? and (result=? or result=?)",new String[]{_author,_send_code,"Sent","Delivered"})));
  };
 return "";
 }
-public static String  _check_smssentstatus(boolean _success,String _result_code,String _result_description,anywheresoftware.b4a.objects.IntentWrapper _data) throws Exception{
-String _extra_send_code = BA.ObjectToString(_data.GetExtra("send_code"));
+public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
+String _extra_send_code = BA.ObjectToString(_intent.GetExtra("send_code"));
 String _id = BA.ObjectToString(mostCurrent._starter._str_func.split(_extra_send_code,"-").Get((int) (1)));
 if (_extra_send_code.startsWith(_send_code)) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_result_code,"-1",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_data.GetExtra("mobile"),_send_code,_id}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_errormessage,"-1",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_intent.GetExtra("mobile"),_send_code,_id}));
 _not_sent = (int) (_not_sent+1);
  }else {
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{"Sent","1",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_data.GetExtra("mobile"),_send_code,_id}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`=? and receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{"Sent","1",anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_author,_intent.GetExtra("mobile"),_send_code,_id}));
 _sentcount = (int) (_sentcount+1);
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence(BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`=? and queue_code=? and (result=? or result=?)",new String[]{_author,_send_code,"Sent","Delivered"})));
  };

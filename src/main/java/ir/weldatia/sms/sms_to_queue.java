@@ -643,32 +643,32 @@ if (true) break;
 }
 }
 
-public static String  _check_smsdelivered(String _action,anywheresoftware.b4a.objects.IntentWrapper _extra) throws Exception{
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 String _code = "";
 String _row = "";
-_code = BA.ObjectToString(_extra.GetExtra("send_code"));
+_code = BA.ObjectToString(_intent.GetExtra("send_code"));
 // the send code has the form "<queue code>-<row id>"
 _row = BA.ObjectToString(mostCurrent._starter._str_func.split(_code,"-").Get((int) (1)));
 if (_code.startsWith(mostCurrent._send_code)) { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _deliveredcount = (int) (_deliveredcount+1);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"  |  \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
  };
 return "";
 }
-public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _extra) throws Exception{
+public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 String _code = "";
 String _row = "";
-_code = BA.ObjectToString(_extra.GetExtra("send_code"));
+_code = BA.ObjectToString(_intent.GetExtra("send_code"));
 _row = BA.ObjectToString(mostCurrent._starter._str_func.split(_code,"-").Get((int) (1)));
 if (_code.startsWith(mostCurrent._send_code)) { 
 if (_success==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _not_sent = (int) (_not_sent+1);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(_sentcount)));
  }else 
 { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_extra.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(mostCurrent._send_code),(Object)(_row)}));
 _sentcount = (int) (_sentcount+1);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   \u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where queue_code=? and (result=? or result=?)",new String[]{mostCurrent._send_code,"Sent","Delivered"})));
  };
