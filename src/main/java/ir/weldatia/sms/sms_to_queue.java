@@ -736,7 +736,7 @@ case 0:
 _queue_received(_job._getstring());
  break;
 case 1:
-_sms_queue_droped(_job._getstring());
+_sms_queue_dropped(_job._getstring());
  break;
 case 2:
 _config_received(_job._getstring());
@@ -857,7 +857,7 @@ mostCurrent._functions._executeremotequery(mostCurrent.activityBA,"delete from q
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u067e\u0627\u06a9 \u0633\u0627\u0632\u06cc \u0635\u0641..."),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
-public static String  _sms_queue_droped(String _json) throws Exception{
+public static String  _sms_queue_dropped(String _json) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _contacts = null;
 int _i = 0;
 int _c = 0;
