@@ -752,21 +752,21 @@ return "";
 }
 public static String  _populate_clv() throws Exception{
 int _i = 0;
-anywheresoftware.b4a.sql.SQL.CursorWrapper _contacts = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cursor = null;
 anywheresoftware.b4a.objects.PanelWrapper _pconfiglogo = null;
 anywheresoftware.b4a.objects.LabelWrapper _lgname2 = null;
 anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
 anywheresoftware.b4a.objects.LabelWrapper _lgname1 = null;
 int _h = 0;
 _i = 0;
-_contacts = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_contacts.setObject(mostCurrent._starter._sql.ExecQuery("select * from website_queue where `author`='cms' and status=0 order by id desc"));
+_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+_cursor.setObject(mostCurrent._starter._sql.ExecQuery("select * from website_queue where `author`='cms' and status=0 order by id desc"));
 {
 final int step = 1;
-final int limit = (int) (_contacts.getRowCount()-1);
+final int limit = (int) (_cursor.getRowCount()-1);
 _i = (int) (0) ;
 for (;(step > 0 && _i <= limit) || (step < 0 && _i >= limit) ;_i = ((int)(0 + _i + step))  ) {
-_contacts.setPosition(_i);
+_cursor.setPosition(_i);
 _pconfiglogo = new anywheresoftware.b4a.objects.PanelWrapper();
 _pconfiglogo.Initialize(mostCurrent.activityBA,"");
 _pconfiglogo.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
@@ -774,7 +774,7 @@ _pconfiglogo.setLeft(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)
 _pconfiglogo.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 _lgname2 = new anywheresoftware.b4a.objects.LabelWrapper();
 _lgname2.Initialize(mostCurrent.activityBA,"");
-_lgname2.setText(BA.ObjectToCharSequence(" \u06af\u06cc\u0631\u0646\u062f\u0647 : "+_contacts.GetString("receiver")));
+_lgname2.setText(BA.ObjectToCharSequence(" \u06af\u06cc\u0631\u0646\u062f\u0647 : "+_cursor.GetString("receiver")));
 _lgname2.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 _lgname2.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (50),mostCurrent.activityBA));
 _lgname2.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (50),mostCurrent.activityBA));
@@ -793,13 +793,13 @@ _btn.setTextSize((float) (17));
 _btn.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 _btn.setColor(mostCurrent._config._backcolor_primary);
 _btn.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
-_btn.setTag((Object)(_contacts.GetString("id")));
+_btn.setTag((Object)(_cursor.GetString("id")));
 _lgname1 = new anywheresoftware.b4a.objects.LabelWrapper();
 _lgname1.Initialize(mostCurrent.activityBA,"");
-if (_contacts.GetString("message").length()>60) { 
-_lgname1.setText(BA.ObjectToCharSequence(_contacts.GetString("message").substring((int) (0),(int) (60))+"..."));
+if (_cursor.GetString("message").length()>60) { 
+_lgname1.setText(BA.ObjectToCharSequence(_cursor.GetString("message").substring((int) (0),(int) (60))+"..."));
  }else {
-_lgname1.setText(BA.ObjectToCharSequence(_contacts.GetString("message")));
+_lgname1.setText(BA.ObjectToCharSequence(_cursor.GetString("message")));
  };
 _lgname1.setTypeface((android.graphics.Typeface)(mostCurrent._config._public_fontface.getObject()));
 _lgname1.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
@@ -812,10 +812,10 @@ _pconfiglogo.AddView((android.view.View)(_btn.getObject()),_btn.getLeft(),(int) 
 _pconfiglogo.AddView((android.view.View)(_lgname2.getObject()),_lgname2.getLeft(),(int) (0),_lgname2.getWidth(),_lgname2.getHeight());
 _pconfiglogo.AddView((android.view.View)(_lgname1.getObject()),_lgname1.getLeft(),_btn.getHeight(),_lgname1.getWidth(),_h);
 _pconfiglogo.setHeight(mostCurrent._functions._get_last_view_bottom(mostCurrent.activityBA,_pconfiglogo));
-mostCurrent._clv_ready._add(_pconfiglogo,_pconfiglogo.getHeight(),(Object)(_contacts.getObject()));
+mostCurrent._clv_ready._add(_pconfiglogo,_pconfiglogo.getHeight(),(Object)(_cursor.getObject()));
  }
 };
-_contacts.Close();
+_cursor.Close();
 return "";
 }
 public static String  _process_globals() throws Exception{
@@ -858,24 +858,24 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,
 return "";
 }
 public static String  _sms_queue_dropped(String _json) throws Exception{
-anywheresoftware.b4a.sql.SQL.CursorWrapper _contacts = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cursor = null;
 int _i = 0;
 int _c = 0;
 String _ans = "";
-_contacts = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _i = 0;
 _c = 0;
-_contacts.setObject(mostCurrent._starter._sql.ExecQuery2("select * from `website_queue` where queue_code=?",new String[]{_queue_code}));
+_cursor.setObject(mostCurrent._starter._sql.ExecQuery2("select * from `website_queue` where queue_code=?",new String[]{_queue_code}));
 {
 final int step = 1;
-final int limit = (int) (_contacts.getRowCount()-1);
+final int limit = (int) (_cursor.getRowCount()-1);
 _i = (int) (0) ;
 for (;(step > 0 && _i <= limit) || (step < 0 && _i >= limit) ;_i = ((int)(0 + _i + step))  ) {
-_contacts.setPosition(_i);
+_cursor.setPosition(_i);
 _c = (int) (_c+1);
  }
 };
-_contacts.Close();
+_cursor.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 _ans = BA.NumberToString(_c)+" \u067e\u06cc\u0627\u0645\u06a9 \u0628\u0647 \u0635\u0641 \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u062f ";
 if (_c==0) { 
