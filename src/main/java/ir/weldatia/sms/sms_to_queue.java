@@ -860,11 +860,11 @@ return "";
 public static String  _sms_queue_dropped(String _json) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cursor = null;
 int _i = 0;
-int _c = 0;
+int _count = 0;
 String _ans = "";
 _cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _i = 0;
-_c = 0;
+_count = 0;
 _cursor.setObject(mostCurrent._starter._sql.ExecQuery2("select * from `website_queue` where queue_code=?",new String[]{_queue_code}));
 {
 final int step = 1;
@@ -872,13 +872,13 @@ final int limit = (int) (_cursor.getRowCount()-1);
 _i = (int) (0) ;
 for (;(step > 0 && _i <= limit) || (step < 0 && _i >= limit) ;_i = ((int)(0 + _i + step))  ) {
 _cursor.setPosition(_i);
-_c = (int) (_c+1);
+_count = (int) (_count+1);
  }
 };
 _cursor.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-_ans = BA.NumberToString(_c)+" \u067e\u06cc\u0627\u0645\u06a9 \u0628\u0647 \u0635\u0641 \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u062f ";
-if (_c==0) { 
+_ans = BA.NumberToString(_count)+" \u067e\u06cc\u0627\u0645\u06a9 \u0628\u0647 \u0635\u0641 \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u062f ";
+if (_count==0) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f\u06cc \u062f\u0631 \u0635\u0641 \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645\u06a9 \u06cc\u0627\u0641\u062a \u0646\u0634\u062f"),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence(_ans),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
