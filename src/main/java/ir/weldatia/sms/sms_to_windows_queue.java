@@ -50,9 +50,9 @@ public static int _senddelayseconds = 0;
 public static String _queue_code = "";
 public static String _windowsidx = "";
 public Common __c = null;
-public anywheresoftware.b4a.sql.SQL.CursorWrapper cursor = null;
-public anywheresoftware.b4a.phone.PhoneEvents phoneEvents = null;
-public anywheresoftware.b4a.phone.Phone.PhoneWakeState wakeState = null;
+public anywheresoftware.b4a.sql.SQL.CursorWrapper _queuecursor = null;
+public anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
+public anywheresoftware.b4a.phone.Phone.PhoneWakeState _wakestate = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnsend = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnfetch = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus = null;
@@ -296,7 +296,7 @@ public ir.weldatia.sms.service_sms_listener _service_sms_listener = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("layout_sms_to_windows_queue",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
-mostCurrent.phoneEvents.Initialize(processBA,"check");
+mostCurrent._phoneevents.Initialize(processBA,"check");
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(" ارسال به  مخاطبین ویندوز "));
 _windowsidx = mostCurrent._config._extratext;
 mostCurrent._btnfetch.setText(BA.ObjectToCharSequence("انتقال پیام ها"));
@@ -347,7 +347,7 @@ return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 if (_userclosed) { 
-mostCurrent.wakeState.ReleaseKeepAlive();
+mostCurrent._wakestate.ReleaseKeepAlive();
  };
 return "";
 }
@@ -428,8 +428,8 @@ case 16:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال متوقف شد"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
-parent.mostCurrent.wakeState.ReleaseKeepAlive();
-parent.mostCurrent.cursor.Close();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 parent.mostCurrent._offline_queue._author = "windows";
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
@@ -438,8 +438,8 @@ return;
 case 4:
 this.state = 5;
 _sql = "select * from `website_queue` where `author`='windows' and queue_code=?";
-parent.mostCurrent.cursor.setObject(parent.mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{parent.mostCurrent._queue_code}));
-parent._sms_count = parent.mostCurrent.cursor.getRowCount();
+parent.mostCurrent._queuecursor.setObject(parent.mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{parent.mostCurrent._queue_code}));
+parent._sms_count = parent.mostCurrent._queuecursor.getRowCount();
 _costt = (int) (0);
 parent._totalparts = (int) (0);
 _max_part = (int) (0);
@@ -448,17 +448,17 @@ if (true) break;
 case 5:
 this.state = 8;
 step18 = 1;
-limit18 = (int) (parent.mostCurrent.cursor.getRowCount()-1);
+limit18 = (int) (parent.mostCurrent._queuecursor.getRowCount()-1);
 _i = (int) (0) ;
 this.state = 17;
 if (true) break;
 
 case 7:
 this.state = 18;
-parent.mostCurrent.cursor.setPosition(_i);
-_prt = (int) (anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent.cursor.GetString("message").length()/(double)69));
+parent.mostCurrent._queuecursor.setPosition(_i);
+_prt = (int) (anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
 _max_part = (int)(BA.ObjectToNumber(parent.mostCurrent._functions._chooseobject(parent.mostCurrent.activityBA,_prt>_max_part,(Object)(_prt),(Object)(_max_part))));
-parent._totalparts = (int) (parent._totalparts+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent.cursor.GetString("message").length()/(double)69));
+parent._totalparts = (int) (parent._totalparts+anywheresoftware.b4a.keywords.Common.Ceil(parent.mostCurrent._queuecursor.GetString("message").length()/(double)69));
  if (true) break;
 
 case 8:
@@ -498,7 +498,7 @@ return;
 
 case 15:
 this.state = -1;
-parent.mostCurrent.wakeState.KeepAlive(parent.processBA,anywheresoftware.b4a.keywords.Common.True);
+parent.mostCurrent._wakestate.KeepAlive(parent.processBA,anywheresoftware.b4a.keywords.Common.True);
 parent._sentcount = (int) (0);
 parent._not_sent = (int) (0);
 parent._deliveredcount = (int) (0);
@@ -531,7 +531,7 @@ _idx = BA.ObjectToString(mostCurrent._starter._str_func.split(_sendcode,"-").Get
 if (_sendcode.startsWith(_send_code)) { 
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?  where `author`='windows' and  receiver=? and queue_code=? and id=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Delivered"),(Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _deliveredcount = (int) (_deliveredcount+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"  |  ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
  };
 return "";
 }
@@ -548,7 +548,7 @@ _not_sent = (int) (_not_sent+1);
  }else {
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _sentcount = (int) (_sentcount+1);
-mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent.cursor.getRowCount())+"   ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.NumberToString(mostCurrent._queuecursor.getRowCount())+"   ارسال شده : "+mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT count(*) from `website_queue` where `author`='windows' and queue_code=? and (result=? or result=?)",new String[]{_send_code,"Sent","Delivered"})));
  };
  };
 return "";
@@ -557,7 +557,7 @@ public static String  _clv_queue_itemclick(int _index,Object _value) throws Exce
 return "";
 }
 public static String  _globals() throws Exception{
-mostCurrent.cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+mostCurrent._queuecursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _sendindex = 0;
 mostCurrent._send_code = "";
 _sentcount = 0;
@@ -566,9 +566,9 @@ _deliveredcount = 0;
 _totalparts = (int) (1);
 _sms_count = 0;
 _costperpart = 0;
-mostCurrent.phoneEvents = new anywheresoftware.b4a.phone.PhoneEvents();
+mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 _senddelayseconds = 0;
-mostCurrent.wakeState = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
+mostCurrent._wakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 mostCurrent._btnsend = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btnfetch = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._queue_code = "";
@@ -705,13 +705,13 @@ return;
 
 case 0:
 this.state = 1;
-parent.mostCurrent.cursor.setPosition(parent._sendindex);
-parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent.cursor.GetString("receiver"),parent.mostCurrent.cursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent.cursor.GetString("id"));
+parent.mostCurrent._queuecursor.setPosition(parent._sendindex);
+parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString("id"));
 if (true) break;
 
 case 1:
 this.state = 4;
-if (parent._sendindex>=parent.mostCurrent.cursor.getRowCount()-1) { 
+if (parent._sendindex>=parent.mostCurrent._queuecursor.getRowCount()-1) { 
 this.state = 3;
 }if (true) break;
 
@@ -726,8 +726,8 @@ case 5:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("ارسال پایان یافت"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
-parent.mostCurrent.wakeState.ReleaseKeepAlive();
-parent.mostCurrent.cursor.Close();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
+parent.mostCurrent._queuecursor.Close();
 parent.mostCurrent._activity.Finish();
 parent.mostCurrent._offline_queue._author = "windows";
 anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._offline_queue.getObject()));
