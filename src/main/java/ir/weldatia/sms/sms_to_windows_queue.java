@@ -400,7 +400,7 @@ int step18;
 int limit18;
 
 @Override
-public void resume(BA processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
@@ -522,7 +522,7 @@ if (true) break;
 }
 }
 }
-public static String  _check_smsdelivered(String _smsdeliveredaction,anywheresoftware.b4a.objects.IntentWrapper _receivedintent) throws Exception{
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _receivedintent) throws Exception{
 String _sendcode = "";
 String _idx = "";
 _sendcode = BA.ObjectToString(_receivedintent.GetExtra("send_code"));
@@ -535,7 +535,7 @@ mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("تعداد : "+BA.Number
  };
 return "";
 }
-public static String  _check_smssentstatus(boolean _success,String _smstext,String _destination,anywheresoftware.b4a.objects.IntentWrapper _receivedintent) throws Exception{
+public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _receivedintent) throws Exception{
 String _sendcode = "";
 String _idx = "";
 _sendcode = BA.ObjectToString(_receivedintent.GetExtra("send_code"));
@@ -543,7 +543,7 @@ _idx = "";
 _idx = BA.ObjectToString(mostCurrent._starter._str_func.split(_sendcode,"-").Get((int) (1)));
 if (_sendcode.startsWith(_send_code)) { 
 if (anywheresoftware.b4a.keywords.Common.Not(_success)) { 
-mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_smstext),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
+mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
 _not_sent = (int) (_not_sent+1);
  }else {
 mostCurrent._starter._sql.ExecNonQuery2("update website_queue set `result`=?,`status`=?,`time`=?,`author`=?  where receiver=? and queue_code=? and id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Sent"),(Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)("windows"),_receivedintent.GetExtra("mobile"),(Object)(_send_code),(Object)(_idx)}));
@@ -696,7 +696,7 @@ this.parent = parent;
 ir.weldatia.sms.sms_to_windows_queue parent;
 
 @Override
-public void resume(BA processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
