@@ -504,7 +504,7 @@ parent._not_sent = (int) (0);
 parent._deliveredcount = (int) (0);
 parent._sms_timer.setInterval((long)(parent._senddelayseconds*1000*_max_part));
 parent._send_code = parent._queue_code;
-_showstoppedstate();
+_showsendingstate();
 parent._sendindex = (int) (0);
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  if (true) break;
@@ -639,7 +639,7 @@ mostCurrent._functions._executeremotequery_on_windows_host(mostCurrent.activityB
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("پاک سازی صف..."),anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
-public static String  _showstoppedstate() throws Exception{
+public static String  _showsendingstate() throws Exception{
 mostCurrent._btnsend.setText(BA.ObjectToCharSequence("توقف"));
 mostCurrent._btnback.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
