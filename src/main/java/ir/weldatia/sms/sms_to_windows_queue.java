@@ -48,7 +48,7 @@ public static int _sms_count = 0;
 public static double _costperpart = 0.0;
 public static int _senddelayseconds = 0;
 public static String _queue_code = "";
-public static String _windowsidx = "";
+public static String _windows_id = "";
 public Common __c = null;
 public anywheresoftware.b4a.sql.SQL.CursorWrapper _queuecursor = null;
 public anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
@@ -298,7 +298,7 @@ mostCurrent._activity.LoadLayout("layout_sms_to_windows_queue",mostCurrent.activ
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
 mostCurrent._phoneevents.Initialize(processBA,"check");
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(" ارسال به  مخاطبین ویندوز "));
-_windowsidx = mostCurrent._config._extratext;
+_windows_id = mostCurrent._config._extratext;
 mostCurrent._btnfetch.setText(BA.ObjectToCharSequence("انتقال پیام ها"));
 mostCurrent._btnfetch.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (4),mostCurrent.activityBA));
 mostCurrent._btnfetch.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));
@@ -371,7 +371,7 @@ return "";
 }
 public static String  _btnfetch_click() throws Exception{
 String _sql = "";
-_sql = "select * from `windows_queue_@idx` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'".replace("@idx",_windowsidx);
+_sql = "select * from `windows_queue_@idx` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$'".replace("@idx",_windows_id);
 mostCurrent._functions._executeremotequery_on_windows_host(mostCurrent.activityBA,_sql,"fetch_sms_queue","read.php",getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("واکشی صف ارسال پیامک"),anywheresoftware.b4a.keywords.Common.False);
 return "";
@@ -576,7 +576,7 @@ mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._btnback = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
 mostCurrent._btn_show_queue = new anywheresoftware.b4a.objects.ButtonWrapper();
-mostCurrent._windowsidx = "";
+mostCurrent._windows_id = "";
 return "";
 }
 public static String  _jobdone(httpjob _job) throws Exception{
@@ -634,7 +634,7 @@ _id = BA.ObjectToString(_m1.Get("id"));
 mostCurrent._starter._sql.ExecNonQuery2("insert into website_queue(`message`,`receiver`,`time`,`status`,`queue_code`,`result`,`author`) values(?,?,?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_message),(Object)(_receiver),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())),(Object)(0),(Object)(mostCurrent._queue_code),(Object)("Registered"),(Object)("windows")}));
  }
 };
-_sql = " delete from `windows_queue_@idx` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$' ".replace("@idx",mostCurrent._windowsidx);
+_sql = " delete from `windows_queue_@idx` where `subject` is NULL and `receiver` REGEXP '^[0-9]+$' ".replace("@idx",mostCurrent._windows_id);
 mostCurrent._functions._executeremotequery_on_windows_host(mostCurrent.activityBA,_sql,"drop_sms_queue","read.php",getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("پاک سازی صف..."),anywheresoftware.b4a.keywords.Common.False);
 return "";
