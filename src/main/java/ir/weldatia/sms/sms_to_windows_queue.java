@@ -654,27 +654,27 @@ return "";
 public static String  _sms_queue_droped(String _json) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cr = null;
 String _sql = "";
-int _id = 0;
+int _count = 0;
 int _i = 0;
 String _info = "";
 _cr = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _sql = "";
 _sql = " select * from `website_queue` where `author`='windows' and  queue_code=? ";
 _cr.setObject(mostCurrent._starter._sql.ExecQuery2(_sql,new String[]{mostCurrent._queue_code}));
-_id = 0;
+_count = 0;
 {
 final int step5 = 0;
 final int limit5 = (int) (_cr.getRowCount()-1);
 _i = (int) (0) ;
 for (;_i <= limit5 ;_i = _i + step5 + 1 ) {
 _cr.setPosition(_i);
-_id = (int) (_id+1);
+_count = (int) (_count+1);
  }
 };
 _cr.Close();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-_info = BA.NumberToString(_id)+" پیامک واکشی شد ";
-if (_id==0) { 
+_info = BA.NumberToString(_count)+" پیامک واکشی شد ";
+if (_count==0) { 
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("پیامی در صف ارسال پیامک یافت نشد"));
  }else {
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence(_info));
