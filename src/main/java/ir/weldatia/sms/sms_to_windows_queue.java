@@ -588,7 +588,7 @@ case 0: {
 _queue_received(_job._getstring /*String*/ ());
  break; }
 case 1: {
-_sms_queue_droped(_job._getstring /*String*/ ());
+_sms_queue_dropped(_job._getstring /*String*/ ());
  break; }
 }
 ;
@@ -651,7 +651,7 @@ mostCurrent._progressbar1.BringToFront();
 mostCurrent._progressbar1.SetVisibleAnimated((int) (1000),anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
-public static String  _sms_queue_droped(String _json) throws Exception{
+public static String  _sms_queue_dropped(String _json) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cr = null;
 String _sql = "";
 int _count = 0;
