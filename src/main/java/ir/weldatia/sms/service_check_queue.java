@@ -116,7 +116,7 @@ public class service_check_queue extends android.app.Service {
 		return null;
 	}
 public anywheresoftware.b4a.keywords.Common __c = null;
-public static int _queue_code = 0;
+public static int _notification_id = 0;
 public static int _delay_between_fail = 0;
 public static int _delay_after_success = 0;
 public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
@@ -195,7 +195,7 @@ _j._release();
 return "";
 }
 public static String  _process_globals() throws Exception{
-_queue_code = (int) (DateTime.getNow());
+_notification_id = (int) (DateTime.getNow());
 _delay_between_fail = (int) (30*1000);
 _delay_after_success = (int) (30*60*1000);
 return "";
@@ -246,7 +246,7 @@ _notification1.AddAction(processBA,"icon",BA.NumberToString(_cnt)+" \u067e\u06cc
 _notification1.setActivity(processBA,ir.weldatia.sms.sms_to_queue.getObject());
 _notification1.setSmallIcon("icon");
 _notification1.setLargeIcon(anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo.png",anywheresoftware.b4a.keywords.Common.DipToCurrent(100),anywheresoftware.b4a.keywords.Common.DipToCurrent(100),anywheresoftware.b4a.keywords.Common.True).getObject());
-_notification1.Notify(processBA,_queue_code);
+_notification1.Notify(processBA,_notification_id);
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_queue.getObject()),DateTime.getNow()+_delay_after_success,anywheresoftware.b4a.keywords.Common.True);
  }else {
 anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA,(Object)(ir.weldatia.sms.service_check_queue.getObject()),DateTime.getNow()+_delay_between_fail,anywheresoftware.b4a.keywords.Common.True);
