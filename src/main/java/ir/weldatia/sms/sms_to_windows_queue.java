@@ -342,7 +342,7 @@ mostCurrent._btnback.setTypeface((android.graphics.Typeface)(mostCurrent._config
 _senddelayseconds = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
 _sms_timer.Initialize(processBA,"sms_timer",(long)(_senddelayseconds*1000*_totalparts));
 _sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_costperpart = (double)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`")));
+_costperpart = Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select `cost` from `settings`"));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
