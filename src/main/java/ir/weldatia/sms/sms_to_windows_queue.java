@@ -38,7 +38,7 @@ public class sms_to_windows_queue extends Activity implements B4AActivity{
     private Boolean onKeySubExist = null;
     private Boolean onKeyUpSubExist = null;
     public static Timer _sms_timer = null;
-public static int _sendindex = 0;
+public static int _currentindex = 0;
 public static String _send_code = "";
 public static int _sentcount = 0;
 public static int _not_sent = 0;
@@ -505,7 +505,7 @@ parent._deliveredcount = (int) (0);
 parent._sms_timer.setInterval((long)(parent._senddelayseconds*1000*_max_part));
 parent._send_code = parent._queue_code;
 _showsendingstate();
-parent._sendindex = (int) (0);
+parent._currentindex = (int) (0);
 parent._sms_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  if (true) break;
 
@@ -558,7 +558,7 @@ return "";
 }
 public static String  _globals() throws Exception{
 mostCurrent._queuecursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_sendindex = 0;
+_currentindex = 0;
 mostCurrent._send_code = "";
 _sentcount = 0;
 _not_sent = 0;
@@ -705,13 +705,13 @@ return;
 
 case 0:
 this.state = 1;
-parent.mostCurrent._queuecursor.setPosition(parent._sendindex);
+parent.mostCurrent._queuecursor.setPosition(parent._currentindex);
 parent.mostCurrent._functions._sendsmsmessage(parent.mostCurrent.activityBA,parent.mostCurrent._queuecursor.GetString("receiver"),parent.mostCurrent._queuecursor.GetString("message"),parent._send_code+"-"+parent.mostCurrent._queuecursor.GetString("id"));
 if (true) break;
 
 case 1:
 this.state = 4;
-if (parent._sendindex>=parent.mostCurrent._queuecursor.getRowCount()-1) { 
+if (parent._currentindex>=parent.mostCurrent._queuecursor.getRowCount()-1) { 
 this.state = 3;
 }if (true) break;
 
@@ -737,8 +737,8 @@ if (true) break;
 
 case 4:
 this.state = -1;
-parent._sendindex = (int) (parent._sendindex+1);
-parent.mostCurrent._progressbar1.setProgress((int) (anywheresoftware.b4a.keywords.Common.Round(parent._sendindex/(double)parent._sms_count*100)));
+parent._currentindex = (int) (parent._currentindex+1);
+parent.mostCurrent._progressbar1.setProgress((int) (anywheresoftware.b4a.keywords.Common.Round(parent._currentindex/(double)parent._sms_count*100)));
 if (true) break;
 }
 }
