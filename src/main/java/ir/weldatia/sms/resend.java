@@ -539,7 +539,7 @@ if (true) break;
 case 1:
 this.state = 4;
 // The send button doubles as the stop button. A running timer, or the same button text that
-// _showstoppedstate sets, means a run is in progress, so this press stops it.
+// _showsendingstate sets, means a run is in progress, so this press stops it.
 if (parent._sms_timer.getEnabled() || (parent.mostCurrent._btnsend.getText()).equals("\u062a\u0648\u0642\u0641")) { 
 this.state = 3;
 }if (true) break;
@@ -691,7 +691,7 @@ case 24:
 this.state = -1;
 ;
 parent.mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f : "+BA.NumberToString(parent.mostCurrent._report.getRowCount())+"\u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 : "+BA.NumberToString(parent._sent)));
-_showstoppedstate();
+_showsendingstate();
 parent._current_index = (int) (0);
 // Sending starts only once every row is registered. The first tick comes one interval later and
 // sends row 0.
@@ -863,7 +863,7 @@ if (true) break;
 public static String  _spinner_text_itemclick(int _position,Object _value) throws Exception{
 return "";
 }
-public static String  _showstoppedstate() throws Exception{
+public static String  _showsendingstate() throws Exception{
 mostCurrent._edittext_message.setVisible(false);
 mostCurrent._lblstatus3.setVisible(false);
 mostCurrent._lblstatus2.setVisible(false);
