@@ -44,7 +44,7 @@ public static int _delay = 0;
 public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.sql.SQL.CursorWrapper _report = null;
 public anywheresoftware.b4a.phone.Phone.PhoneSms _phonesms = null;
-public anywheresoftware.b4a.phone.PhoneEvents _pe = null;
+public anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _edittext_message = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnsend = null;
@@ -52,7 +52,7 @@ public anywheresoftware.b4a.objects.ButtonWrapper _btnback = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus2 = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus3 = null;
 public anywheresoftware.b4a.objects.ProgressBarWrapper _progressbar1 = null;
-public anywheresoftware.b4a.phone.Phone.PhoneWakeState _ps = null;
+public anywheresoftware.b4a.phone.Phone.PhoneWakeState _wakestate = null;
 public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public ir.weldatia.sms.main _main = null;
 public ir.weldatia.sms.sms_to_queue _sms_to_queue = null;
@@ -414,7 +414,7 @@ public static void initializeProcessGlobals() {
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("layout_resend",mostCurrent.activityBA);
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
-mostCurrent._pe.Initialize(processBA,"check");
+mostCurrent._phoneevents.Initialize(processBA,"check");
 // The delay is read as a decimal and truncated, so "2.5" becomes 2 seconds. Non-numeric text
 // throws NumberFormatException.
 _delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
@@ -470,7 +470,7 @@ return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 if (_userclosed) { 
-mostCurrent._ps.ReleaseKeepAlive();
+mostCurrent._wakestate.ReleaseKeepAlive();
  };
 return "";
 }
@@ -557,7 +557,7 @@ case 25:
 this.state = 4;
 Common.ProgressDialogHide();
 Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
-parent.mostCurrent._ps.ReleaseKeepAlive();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
 parent.mostCurrent._report.Close();
 parent.mostCurrent._activity.Finish();
 Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._reports.getObject()));
@@ -668,7 +668,7 @@ this.state = 21;
 // title, so a later resend of this run can reload the same message.
 parent.mostCurrent._starter._sql.ExecNonQuery2("insert into text(title,text,mode) values(?,?,?)",Common.ArrayToList(new Object[]{(Object)(parent._send_code),(Object)(parent.mostCurrent._edittext_message.getText()),(Object)("2")}));
 // The screen is kept awake before sending starts, so the timer keeps firing while messages go out.
-parent.mostCurrent._ps.KeepAlive(resend.processBA,true);
+parent.mostCurrent._wakestate.KeepAlive(resend.processBA,true);
 if (true) break;
 
 case 21:
@@ -770,7 +770,7 @@ _part = (int) (1);
 _sms_count = (int) (0);
 _per_sms = 0;
 mostCurrent._phonesms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
-mostCurrent._pe = new anywheresoftware.b4a.phone.PhoneEvents();
+mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 mostCurrent._edittext_message = new anywheresoftware.b4a.objects.EditTextWrapper();
 mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._btnsend = new anywheresoftware.b4a.objects.ButtonWrapper();
@@ -779,7 +779,7 @@ mostCurrent._lblstatus2 = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblstatus3 = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
 _delay = 0;
-mostCurrent._ps = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
+mostCurrent._wakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 return "";
 }
 public static String  _process_globals() throws Exception{
@@ -841,7 +841,7 @@ case 5:
 this.state = 4;
 Common.ProgressDialogHide();
 Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a"),BA.ObjectToCharSequence("Message"),parent.mostCurrent.activityBA);
-parent.mostCurrent._ps.ReleaseKeepAlive();
+parent.mostCurrent._wakestate.ReleaseKeepAlive();
 parent.mostCurrent._report.Close();
 parent.mostCurrent._activity.Finish();
 Common.StartActivity(parent.processBA,(Object)(parent.mostCurrent._reports.getObject()));
