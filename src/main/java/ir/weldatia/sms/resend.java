@@ -37,9 +37,9 @@ public static String _send_code = "";
 public static int _sent = 0;
 public static int _not_sent = 0;
 public static int _delivered = 0;
-public static int _part = 0;
+public static int _partspermessage = 0;
 public static int _sms_count = 0;
-public static double _per_sms = 0;
+public static double _costperpart = 0;
 public static int _delay = 0;
 public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.sql.SQL.CursorWrapper _report = null;
@@ -418,9 +418,9 @@ mostCurrent._phoneevents.Initialize(processBA,"check");
 // The delay is read as a decimal and truncated, so "2.5" becomes 2 seconds. Non-numeric text
 // throws NumberFormatException.
 _delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
-// _part is still 1 from _globals here, so the first interval is delay × 1000 ms. The send handler
+// _partspermessage is still 1 from _globals here, so the first interval is delay × 1000 ms. The send handler
 // resets it before the timer is enabled.
-_sms_timer.Initialize(processBA,"sms_timer",(long) (_delay*1000*_part));
+_sms_timer.Initialize(processBA,"sms_timer",(long) (_delay*1000*_partspermessage));
 _sms_timer.setEnabled(false);
 mostCurrent._lblstatus3.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._lblstatus3.setLeft(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (2),mostCurrent.activityBA));
@@ -493,7 +493,7 @@ mostCurrent._report.setObject((android.database.Cursor)(mostCurrent._starter._sq
 // _sms_count is taken from this query and used for cost, duration and progress until the next
 // resume.
 _sms_count = mostCurrent._report.getRowCount();
-_per_sms = Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings"));
+_costperpart = Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select cost from settings"));
 _update_status();
 return "";
 }
@@ -570,7 +570,7 @@ this.state = 5;
 ;
 // The interval is recomputed here because the part count may have changed since activity_create.
 // It is delay seconds × 1000 × parts, so a delay of 3 with 2 parts gives a tick every 6000 ms.
-parent._sms_timer.setInterval((long) (parent._delay*1000*parent._part));
+parent._sms_timer.setInterval((long) (parent._delay*1000*parent._partspermessage));
 // The new send code joins two six-digit random numbers into a twelve-digit string. Every row
 // registered and every sent or delivered event of this run is keyed by it.
 parent._send_code = BA.NumberToString(Common.Rnd((int) (100000),(int) (900000)))+BA.NumberToString(Common.Rnd((int) (100000),(int) (900000)));
@@ -628,11 +628,11 @@ _negative = "\u0645\u0634\u0627\u0647\u062f\u0647 \u0627\u0639\u062a\u0628\u0627
 _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 // Total cost is numbers × parts × cost per SMS. For example, 50 numbers, 3 parts and 20 per SMS
 // give 3000.
-_message = _message+"\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+"\n"+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._part)+"\n"+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString((parent._sms_count*parent._part)*parent._per_sms)+" \u062a\u0648\u0645\u0627\u0646 ";
+_message = _message+"\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+"\n"+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._partspermessage)+"\n"+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString((parent._sms_count*parent._partspermessage)*parent._costperpart)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+"\n"+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+"\n";
 // Duration in ms is delay × numbers × parts × 1000. For example, 3 × 50 × 2 × 1000 gives 300000
 // ms.
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._part*1000);
+_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._partspermessage*1000);
 _dialog_response = Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 
@@ -747,12 +747,12 @@ public static String  _edittext_message_textchanged(String _old,String _new) thr
 // Part count is characters / 69 rounded up, with double division so it is not truncated. For
 // example, 150 characters give 3 parts and 138 give 2; empty text gives 0 parts, which zeroes the
 // cost and the timer interval.
-_part = (int) (Common.Ceil((double) (_new.length())/(double)69));
-mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_part)+" / "+BA.NumberToString(_new.length()%69)));
+_partspermessage = (int) (Common.Ceil((double) (_new.length())/(double)69));
+mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_partspermessage)+" / "+BA.NumberToString(_new.length()%69)));
 // A remainder of 0 means the last part is full, so 69 is shown instead of 0: 138 characters show
 // "2 / 69". Empty text also lands here and shows "0 / 69".
 if (_new.length()%69==0) { 
-mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_part)+" / 69"));
+mostCurrent._lblstatus3.setText(BA.ObjectToCharSequence(BA.NumberToString(_partspermessage)+" / 69"));
  };
 _update_status();
 return "";
@@ -766,9 +766,9 @@ mostCurrent._send_code = "";
 _sent = (int) (0);
 _not_sent = (int) (0);
 _delivered = (int) (0);
-_part = (int) (1);
+_partspermessage = (int) (1);
 _sms_count = (int) (0);
-_per_sms = 0;
+_costperpart = 0;
 mostCurrent._phonesms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 mostCurrent._phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 mostCurrent._edittext_message = new anywheresoftware.b4a.objects.EditTextWrapper();
@@ -891,7 +891,7 @@ mostCurrent._lblstatus3.setVisible(true);
 return "";
 }
 public static String  _update_status() throws Exception{
-mostCurrent._lblstatus2.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(_sms_count)+" | "+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(_part)+" | "+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(_sms_count*_part*_per_sms)+" \u062a\u0648\u0645\u0627\u0646 "));
+mostCurrent._lblstatus2.setText(BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(_sms_count)+" | "+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(_partspermessage)+" | "+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(_sms_count*_partspermessage*_costperpart)+" \u062a\u0648\u0645\u0627\u0646 "));
 return "";
 }
 }
