@@ -711,7 +711,7 @@ if (true) break;
 }
 }
 }
-public static String  _check_smsdelivered(String _eventname,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
+public static String  _check_smsdelivered(String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 // Only events stamped with this run's send code update the report. Events from earlier runs keep
 // their old code and are ignored.
 if ((_intent.GetExtra("send_code")).equals(_send_code)) { 
@@ -725,12 +725,12 @@ Common.DoEvents();
  };
 return "";
 }
-public static String  _check_smssentstatus(boolean _success,String _resultcode,String _number,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
+public static String  _check_smssentstatus(boolean _success,String _errormessage,String _phonenumber,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 if ((_intent.GetExtra("send_code")).equals(_send_code)) { 
 if (_success==false) { 
-// On failure, the result code is stored as the message and the status becomes -1. A later
+// On failure, the error message is stored as the message and the status becomes -1. A later
 // non-"all" resend picks such rows up again.
-mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)(_resultcode),(Object)("-1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
+mostCurrent._starter._sql.ExecNonQuery2("update report set `message`=?,`status`=?,`date`=?  where mobile=? and send_code=?",Common.ArrayToList(new Object[]{(Object)(_errormessage),(Object)("-1"),(Object)(DateTime.Date(DateTime.getNow())),(Object)(_intent.GetExtra("mobile")),(Object)(_send_code)}));
 _not_sent = (int) (_not_sent+1);
 Common.DoEvents();
  }else {
