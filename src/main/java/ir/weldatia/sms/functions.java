@@ -310,17 +310,17 @@ IntentWrapper _sent_intent = new IntentWrapper();
 _sent_intent.Initialize("b4a.smssent", "");
 _sent_intent.PutExtra("mobile", _mobile_number);
 _sent_intent.PutExtra("send_code", _send_code);
-// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; each message has its own request code, so a late
+// Each message has its own request code, so a late
 // report of an earlier message keeps that message's extras
 int _request_code = (_send_code + _mobile_number).hashCode();
 JavaObject _sent_pending = new JavaObject();
-_sent_pending.setObject(_sent_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _sent_intent.getObject(), 134217728}));
+_sent_pending.setObject(_sent_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _sent_intent.getObject(), android.app.PendingIntent.FLAG_UPDATE_CURRENT}));
 IntentWrapper _delivered_intent = new IntentWrapper();
 _delivered_intent.Initialize("b4a.smsdelivered", "");
 _delivered_intent.PutExtra("mobile", _mobile_number);
 _delivered_intent.PutExtra("send_code", _send_code);
 JavaObject _delivered_pending = new JavaObject();
-_delivered_pending.setObject(_delivered_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _delivered_intent.getObject(), 134217728}));
+_delivered_pending.setObject(_delivered_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _delivered_intent.getObject(), android.app.PendingIntent.FLAG_UPDATE_CURRENT}));
 JavaObject _pending_list = new JavaObject();
 _pending_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
 _pending_list.RunMethod("add", new Object[]{_sent_pending.getObject()});
