@@ -321,13 +321,13 @@ _delivered_intent.PutExtra("mobile", _mobile_number);
 _delivered_intent.PutExtra("send_code", _send_code);
 JavaObject _delivered_pending = new JavaObject();
 _delivered_pending.setObject(_delivered_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _delivered_intent.getObject(), android.app.PendingIntent.FLAG_UPDATE_CURRENT}));
-JavaObject _pending_list = new JavaObject();
-_pending_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
-_pending_list.RunMethod("add", new Object[]{_sent_pending.getObject()});
+JavaObject _sent_list = new JavaObject();
+_sent_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
+_sent_list.RunMethod("add", new Object[]{_sent_pending.getObject()});
 JavaObject _delivered_list = new JavaObject();
 _delivered_list.InitializeNewInstance("java.util.ArrayList", (Object[]) (Common.Null));
 _delivered_list.RunMethod("add", new Object[]{_delivered_pending.getObject()});
-_sms_manager.RunMethod("sendMultipartTextMessage", new Object[]{_mobile_number, Common.Null, _sms_parts, _pending_list.getObject(), _delivered_list.getObject()});
+_sms_manager.RunMethod("sendMultipartTextMessage", new Object[]{_mobile_number, Common.Null, _sms_parts, _sent_list.getObject(), _delivered_list.getObject()});
 return "";
 }
 public static String _checkcredit(final BA _ba) throws Exception {
