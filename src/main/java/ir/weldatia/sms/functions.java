@@ -104,12 +104,12 @@ _value = _value.replace(_uni_array[_i], _en_array[_i]);
 }
 return _value;
 }
-public static String _escapesqlkeywords(final BA _ba, String _str, String _extra_data) throws Exception {
-String[] _qslescape_array = new String[]{"select","insert","update","delete","*","from","order","by","limit","or","and","&&","is","where","null","asc","desc"};
-final int _limit = _qslescape_array.length - 1;
+public static String _escapesqlkeywords(final BA _ba, String _str, String _salt) throws Exception {
+String[] _sql_keywords = new String[]{"select","insert","update","delete","*","from","order","by","limit","or","and","&&","is","where","null","asc","desc"};
+final int _limit = _sql_keywords.length - 1;
 for (int _i = 0; _i <= _limit; _i++) {
 // keywords are replaced by a salted md5 hash, which the server reverses
-_str = _str.replace(_qslescape_array[_i].toUpperCase(), _qslescape_array[_i].toLowerCase()).replace(_qslescape_array[_i], _md5_hash(_ba, _qslescape_array[_i] + _extra_data));
+_str = _str.replace(_sql_keywords[_i].toUpperCase(), _sql_keywords[_i].toLowerCase()).replace(_sql_keywords[_i], _md5_hash(_ba, _sql_keywords[_i] + _salt));
 }
 return _str.replace(" ", _md5_hash(_ba, "space"));
 }
