@@ -91,7 +91,7 @@ _copy.Put(_map.GetKeyAt(_i), _map.GetValueAt(_i));
 }
 return _copy;
 }
-public static String _correct_date_fromat(final BA _ba, String _date) throws Exception {
+public static String _correct_date_format(final BA _ba, String _date) throws Exception {
 List _r = new List();
 _r = Common.ArrayToList(Regex.Split("/", _date));
 return BA.ObjectToString(_r.Get(2)) + "/" + BA.ObjectToString(_r.Get(0)) + "/" + BA.ObjectToString(_r.Get(1));
