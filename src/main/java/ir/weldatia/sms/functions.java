@@ -170,14 +170,14 @@ _gid_list.Add(_c.GetString("gid"));
 _c.Close();
 return _ids_to_groups(_ba, _gid_list);
 }
-public static int _get_last_view_bottom(final BA _ba, PanelWrapper _Pan) throws Exception {
+public static int _get_last_view_bottom(final BA _ba, PanelWrapper _panel) throws Exception {
 int _last_child_view_index = 0;
 ConcreteViewWrapper _selected_view = null;
-if (_Pan.getNumberOfViews() == 0) {
+if (_panel.getNumberOfViews() == 0) {
 return 0;
 } else {
-_last_child_view_index = _Pan.getNumberOfViews() - 1;
-_selected_view = _Pan.GetView(_last_child_view_index);
+_last_child_view_index = _panel.getNumberOfViews() - 1;
+_selected_view = _panel.GetView(_last_child_view_index);
 return (_selected_view.getTop() + _selected_view.getHeight());
 }
 }
