@@ -415,13 +415,13 @@ _out.Close();
 Common.ToastMessageShow(BA.ObjectToCharSequence("تصویر در حافظه ذخیره شد"), true);
 return "";
 }
-public static String _tofarsi(final BA _ba, long _datenum) throws Exception {
+public static String _tofarsi(final BA _ba, long _milliseconds) throws Exception {
 int _h = 0;
 int _m = 0;
 int _s = 0;
-_h = (int) (_datenum / (double) DateTime.TicksPerHour);
-_m = (int) ((_datenum % DateTime.TicksPerHour) / (double) DateTime.TicksPerMinute);
-_s = (int) ((_datenum % DateTime.TicksPerMinute) / (double) DateTime.TicksPerSecond);
+_h = (int) (_milliseconds / (double) DateTime.TicksPerHour);
+_m = (int) ((_milliseconds % DateTime.TicksPerHour) / (double) DateTime.TicksPerMinute);
+_s = (int) ((_milliseconds % DateTime.TicksPerMinute) / (double) DateTime.TicksPerSecond);
 return Common.NumberFormat(_h, 2, 0) + " : " + Common.NumberFormat(_m, 2, 0) + " : " + Common.NumberFormat(_s, 2, 0);
 }
 }
