@@ -191,26 +191,26 @@ return new PersianDate().getDate((int) (Double.parseDouble(_year)), (int) (Doubl
 }
 public static String _gregorian_to_jalali(final BA _ba, String _date) throws Exception {
 PersianDate _pdat = null;
-List _p = null;
-String[] _g = null;
-String _g1 = "";
-String _g2 = "";
-String _j = "";
-List _gy = null;
-List _gt = null;
+List _date_time = null;
+String[] _date_time_array = null;
+String _date_part = "";
+String _time_part = "";
+String _jalali_date_time = "";
+List _date_fields = null;
+List _time_fields = null;
 try {
 _pdat = new PersianDate();
 // expects a date time as yyyy-MM-dd HH:mm:ss
-_p = mostCurrent._starter._str_func.split(_date, " ");
-_g = mostCurrent._starter._str_func.listToArray(_p, false, false);
-_g1 = _g[0];
-_g2 = _g[1];
-_gy = mostCurrent._starter._str_func.split(_g1, "-");
+_date_time = mostCurrent._starter._str_func.split(_date, " ");
+_date_time_array = mostCurrent._starter._str_func.listToArray(_date_time, false, false);
+_date_part = _date_time_array[0];
+_time_part = _date_time_array[1];
+_date_fields = mostCurrent._starter._str_func.split(_date_part, "-");
 // from here on a failure returns the already converted date
-_date = _pdat.getDate((int) (Double.parseDouble(BA.ObjectToString(_gy.Get(0)))), (int) (Double.parseDouble(BA.ObjectToString(_gy.Get(1)))), (int) (Double.parseDouble(BA.ObjectToString(_gy.Get(2)))), "/");
-_gt = mostCurrent._starter._str_func.split(_g2, ":");
-_j = _date + " " + BA.ObjectToString(_gt.Get(0)) + ":" + BA.ObjectToString(_gt.Get(1)) + ":" + BA.ObjectToString(_gt.Get(2));
-return _j;
+_date = _pdat.getDate((int) (Double.parseDouble(BA.ObjectToString(_date_fields.Get(0)))), (int) (Double.parseDouble(BA.ObjectToString(_date_fields.Get(1)))), (int) (Double.parseDouble(BA.ObjectToString(_date_fields.Get(2)))), "/");
+_time_fields = mostCurrent._starter._str_func.split(_time_part, ":");
+_jalali_date_time = _date + " " + BA.ObjectToString(_time_fields.Get(0)) + ":" + BA.ObjectToString(_time_fields.Get(1)) + ":" + BA.ObjectToString(_time_fields.Get(2));
+return _jalali_date_time;
 } catch (Exception e45) {
 (_ba.processBA != null ? _ba.processBA : _ba).setLastException(e45);
 return _date;
