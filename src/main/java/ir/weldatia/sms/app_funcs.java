@@ -8,7 +8,7 @@ public class app_funcs {
     public Common __c = null;
     public starter _starter = null;
 
-public static boolean _cms_server_confugured(final BA _ba) throws Exception {
+public static boolean _cms_server_configured(final BA _ba) throws Exception {
 // the personal (CMS) server is configured once its host is saved
 String _host = mostCurrent._starter._sql.ExecQuerySingleResult("select `host` from `settings`");
 return _host != null && _host.length() > 0;

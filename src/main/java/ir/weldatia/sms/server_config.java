@@ -481,7 +481,7 @@ mostCurrent._edittext_host.setGravity(anywheresoftware.b4a.keywords.Common.Gravi
 mostCurrent._edittext_host.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblhostdescription.getObject())))));
 // Saved values are shown only when that server is marked configured; otherwise the hints stay
 // visible.
-if (mostCurrent._app_funcs._cms_server_confugured(mostCurrent.activityBA)) { 
+if (mostCurrent._app_funcs._cms_server_configured(mostCurrent.activityBA)) { 
 // ExecQuerySingleResult returns the first row's value, in line with the update in
 // _host_result_received that writes every row of settings.
 mostCurrent._edittext_host.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `host` from `settings`")));
@@ -503,7 +503,7 @@ mostCurrent._edittext_host_key.setColor(mostCurrent._config._backcolor_danger);
 mostCurrent._edittext_host_key.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edittext_host_key.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
 mostCurrent._edittext_host_key.setTop(_spacing+mostCurrent._functions._get_bottom(mostCurrent.activityBA,(anywheresoftware.b4a.objects.ConcreteViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(mostCurrent._lblhost.getObject())))));
-if (mostCurrent._app_funcs._cms_server_confugured(mostCurrent.activityBA)) { 
+if (mostCurrent._app_funcs._cms_server_configured(mostCurrent.activityBA)) { 
 mostCurrent._edittext_host_key.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("select `host_key` from `settings`")));
  };
 mostCurrent._lblhost_key.setText(BA.ObjectToCharSequence("\u06a9\u0644\u06cc\u062f \u0627\u062a\u0635\u0627\u0644"));

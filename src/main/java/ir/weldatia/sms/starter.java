@@ -177,7 +177,7 @@ _sql.ExecNonQuery(_statement);
  };
 }
 _is_activated = (_sql.ExecQuerySingleResult("select `activated` from `settings`")).equals("1");
-if (mostCurrent._app_funcs._cms_server_confugured(processBA)) { 
+if (mostCurrent._app_funcs._cms_server_configured(processBA)) { 
 mostCurrent._config._mainhost = _sql.ExecQuerySingleResult("select `host` from `settings`");
 mostCurrent._config._query_salt = _sql.ExecQuerySingleResult("select `host_key` from `settings`");
  };
