@@ -22,7 +22,7 @@ return ("http://" + _mainhost + "/lib/" + _mainlibfolder + "/");
 return ("http://" + _mainhost + "/");
 	}
 	public static String _windowsserverhost = "";
-	public static String _extratext = "";
+	public static String _windows_id = "";
 	public static String _windowslibfolder = "";
 	public static String _basename = "";
 	public static String _composedname = "";
@@ -54,7 +54,7 @@ config._defaulttext = BA.__b(new byte[] { }, 914467);
 config._mainhost = BA.__b(new byte[] { }, 400615);
 config._mainlibfolder = BA.__b(new byte[] { }, 451015);
 config._windowsserverhost = BA.__b(new byte[] { }, 828086);
-config._extratext = BA.__b(new byte[] { }, 863655);
+config._windows_id = BA.__b(new byte[] { }, 863655);
 config._windowslibfolder = BA.__b(new byte[] { }, 423655);
 config._basename = BA.__b(new byte[] { }, 666845);
 config._composedname = BA.__b(new byte[] { }, 170673)+config._basename+BA.__b(new byte[] { }, 986243);

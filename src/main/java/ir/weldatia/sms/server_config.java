@@ -733,7 +733,7 @@ if (anywheresoftware.b4a.keywords.Common.IsNumber(_windows_response) && _current
 // The ID is passed through _en_digits for the database, as the host key is.
 try { mostCurrent._starter._sql.ExecNonQuery2("update `settings` set `windows_host`=? , `windows_id`=? ",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{mostCurrent._edittext_windows_host.getText(),mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText())}));
 mostCurrent._config._windowsserverhost = mostCurrent._edittext_windows_host.getText();
-mostCurrent._config._extratext = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText());
+mostCurrent._config._windows_id = mostCurrent._functions._en_digits(mostCurrent.activityBA,mostCurrent._edittext_windows_id.getText());
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);Common.Log(BA.ObjectToString(Common.LastException(mostCurrent.activityBA)));

@@ -298,7 +298,7 @@ mostCurrent._activity.LoadLayout("layout_sms_to_windows_queue",mostCurrent.activ
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)).getObject()));
 mostCurrent._phoneevents.Initialize(processBA,"check");
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(" ارسال به  مخاطبین ویندوز "));
-_windows_id = mostCurrent._config._extratext;
+_windows_id = mostCurrent._config._windows_id;
 mostCurrent._btnfetch.setText(BA.ObjectToCharSequence("انتقال پیام ها"));
 mostCurrent._btnfetch.setTop(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (4),mostCurrent.activityBA));
 mostCurrent._btnfetch.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA));

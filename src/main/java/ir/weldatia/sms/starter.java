@@ -183,7 +183,7 @@ mostCurrent._config._query_salt = _sql.ExecQuerySingleResult("select `host_key` 
  };
 if (mostCurrent._app_funcs._windows_server_configured(processBA)) { 
 mostCurrent._config._windowsserverhost = _sql.ExecQuerySingleResult("select `windows_host` from `settings`");
-mostCurrent._config._extratext = _sql.ExecQuerySingleResult("select `windows_id` from `settings`");
+mostCurrent._config._windows_id = _sql.ExecQuerySingleResult("select `windows_id` from `settings`");
  };
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._service_check_activation.getObject()));
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._service_check_queue.getObject()));

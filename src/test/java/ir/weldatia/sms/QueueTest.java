@@ -161,7 +161,7 @@ public class QueueTest {
 		server.load("insert into `windows_queue_7`(message, receiver) values('w1', '09124444444'), ('w2', 'x');\n");
 		starter._sql.ExecNonQuery2("update `settings` set `windows_host`=?, `windows_id`='7'", anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {"127.0.0.1:" + server.port()}));
 		config._windowsserverhost = "127.0.0.1:" + server.port();
-		config._extratext = "7";
+		config._windows_id = "7";
 		open(() -> contacts.mostCurrent._btnsms_to_windows_queue);
 		Host.answer(DialogInterface.BUTTON_POSITIVE);
 		Host.tap(sms_to_windows_queue.mostCurrent._btnfetch);

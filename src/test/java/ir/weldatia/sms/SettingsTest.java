@@ -130,7 +130,7 @@ public class SettingsTest {
 		Host.waitFor(() -> Host.dialogs.size() == 2, 20000);
 		assertEquals("7", setting("windows_id"));
 		assertEquals("127.0.0.1:" + server.port(), config._windowsserverhost);
-		assertEquals("7", config._extratext);
+		assertEquals("7", config._windows_id);
 		Host.start(server_config.class);
 		assertEquals("127.0.0.1:" + server.port(), server_config.mostCurrent._edittext_host.getText());
 		assertEquals("7", server_config.mostCurrent._edittext_windows_id.getText());
