@@ -415,7 +415,7 @@ _out.Close();
 Common.ToastMessageShow(BA.ObjectToCharSequence("تصویر در حافظه ذخیره شد"), true);
 return "";
 }
-public static String _tofarsi(final BA _ba, long _milliseconds) throws Exception {
+public static String _formatduration(final BA _ba, long _milliseconds) throws Exception {
 int _h = 0;
 int _m = 0;
 int _s = 0;

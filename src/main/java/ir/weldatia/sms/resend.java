@@ -632,7 +632,7 @@ _message = _message+"\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u06
 _message = _message+"\n"+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+"\n";
 // Duration in ms is delay × numbers × parts × 1000. For example, 3 × 50 × 2 × 1000 gives 300000
 // ms.
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._partspermessage*1000);
+_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,(parent._delay*parent._sms_count)*parent._partspermessage*1000);
 _dialog_response = Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 

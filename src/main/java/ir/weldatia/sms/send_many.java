@@ -463,7 +463,7 @@ _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA
 _message = _message+"\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :\n";
 // Estimated duration in milliseconds is delay seconds × numbers × parts × 1000. For example, a
 // delay of 3, 120 numbers and 2 parts give 720000 ms.
-_message = _message+ir.weldatia.sms.functions._tofarsi(parent.mostCurrent.activityBA,_smsdelay*_sms_count*_partspermessage*1000);
+_message = _message+ir.weldatia.sms.functions._formatduration(parent.mostCurrent.activityBA,_smsdelay*_sms_count*_partspermessage*1000);
 // Msgbox2 takes the buttons in positive, cancel, negative order. CANCEL aborts, NEGATIVE only
 // checks credit, and any other response goes on to send.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);

@@ -671,7 +671,7 @@ _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._partspermessage)+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._sms_count*parent._partspermessage*parent._costperpart)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :"+anywheresoftware.b4a.keywords.Common.CRLF;
 // Duration in ms is delay × numbers × parts × 1000; a 3 s delay, 5 numbers and 2 parts give 30000.
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*parent._partspermessage*1000);
+_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*parent._partspermessage*1000);
 // Msgbox2 blocks until a button is pressed. Positive starts sending, the button labelled _cancel
 // returns CANCEL, and the one labelled _negative returns NEGATIVE.
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap) anywheresoftware.b4a.keywords.Common.Null,mostCurrent.activityBA);

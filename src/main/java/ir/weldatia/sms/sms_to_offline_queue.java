@@ -555,7 +555,7 @@ _negative = "مشاهده اعتبار";
 _cancel = "لغو ارسال";
 _message = "تعداد شماره : "+BA.NumberToString(parent._sms_count)+anywheresoftware.b4a.keywords.Common.CRLF+"تعداد پیامک : "+BA.NumberToString(parent._totalparts)+anywheresoftware.b4a.keywords.Common.CRLF+"مجموعه هزینه : "+BA.NumberToString(parent._totalparts*parent._costperpart)+"";
 _message = _message+anywheresoftware.b4a.keywords.Common.CRLF+"مدت زمان ارسال :"+anywheresoftware.b4a.keywords.Common.CRLF;
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*_max_part*1000);
+_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,parent._smsdelay*parent._sms_count*_max_part*1000);
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
 if (true) break;
 

@@ -587,7 +587,7 @@ _negative = "\u0645\u0634\u0627\u0647\u062f\u0647 \u0627\u0639\u062a\u0628\u0627
 _cancel = "\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644";
 _message = "\u062a\u0639\u062f\u0627\u062f \u0634\u0645\u0627\u0631\u0647 : "+BA.NumberToString(parent._sms_count)+"\n\u062a\u0639\u062f\u0627\u062f \u067e\u06cc\u0627\u0645\u06a9 : "+BA.NumberToString(parent._totalparts)+"\n\u0645\u062c\u0645\u0648\u0639\u0647 \u0647\u0632\u06cc\u0646\u0647 : "+BA.NumberToString(parent._totalparts*parent._costperpart)+" \u062a\u0648\u0645\u0627\u0646 ";
 _message = _message+"\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 :\n";
-_message = _message+parent.mostCurrent._functions._tofarsi(parent.mostCurrent.activityBA,(int) (parent._smsdelay*_sms_count*_max_part*1000));
+_message = _message+parent.mostCurrent._functions._formatduration(parent.mostCurrent.activityBA,(int) (parent._smsdelay*_sms_count*_max_part*1000));
 _dialog_response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_message),BA.ObjectToCharSequence(_title),_positive,_cancel,_negative,(Bitmap)(anywheresoftware.b4a.keywords.Common.Null),parent.mostCurrent.activityBA);
  if (true) break;
 
