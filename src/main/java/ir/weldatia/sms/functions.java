@@ -310,8 +310,8 @@ IntentWrapper _sent_intent = new IntentWrapper();
 _sent_intent.Initialize("b4a.smssent", "");
 _sent_intent.PutExtra("mobile", _mobile_number);
 _sent_intent.PutExtra("send_code", _send_code);
-// Each message has its own request code, so a late
-// report of an earlier message keeps that message's extras
+// Each message has its own request code, so a late report of an earlier message keeps that
+// message's extras
 int _request_code = (_send_code + _mobile_number).hashCode();
 JavaObject _sent_pending = new JavaObject();
 _sent_pending.setObject(_sent_pending.InitializeStatic("android.app.PendingIntent").RunMethod("getBroadcast", new Object[]{_context.getObject(), _request_code, _sent_intent.getObject(), android.app.PendingIntent.FLAG_UPDATE_CURRENT}));
