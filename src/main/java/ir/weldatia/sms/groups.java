@@ -154,7 +154,8 @@ public class groups extends Activity implements B4AActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        // SHOW_AS_ACTION_IF_ROOM goes only to items flagged addToBar and only on API 11 or later.
+                        // SHOW_AS_ACTION_IF_ROOM goes only to items flagged addToBar and only on
+                        // API 11 or later.
                         android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {

@@ -418,8 +418,8 @@ mostCurrent._phoneevents.Initialize(processBA,"check");
 // The delay is read as a decimal and truncated, so "2.5" becomes 2 seconds. Non-numeric text
 // throws NumberFormatException.
 _delay = (int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("select delay from settings")));
-// _partspermessage is still 1 from _globals here, so the first interval is delay × 1000 ms. The send handler
-// resets it before the timer is enabled.
+// _partspermessage is still 1 from _globals here, so the first interval is delay × 1000 ms. The
+// send handler resets it before the timer is enabled.
 _sms_timer.Initialize(processBA,"sms_timer",(long) (_delay*1000*_partspermessage));
 _sms_timer.setEnabled(false);
 mostCurrent._lblstatus3.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA));
